@@ -1,0 +1,10 @@
+package com.galnovik.wireless.jiayu;
+
+/** 
+ * 设置权限 
+ */  
+public final class Manifest {  
+    public static final class permission {
+        public static final String BAIDU_LOCATION_SERVICE = "android.permission.BAIDU_LOCATION_SERVICE";
+    }
+}
