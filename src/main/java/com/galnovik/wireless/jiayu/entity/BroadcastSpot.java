@@ -1,0 +1,37 @@
+package com.galnovik.wireless.jiayu.entity;
+
+/**
+ * 语音播报点
+ */
+public class BroadcastSpot {
+	private String id;
+	private float lat;
+	private float lon;
+	private int distance;// 距离景点的距离
+	private int angle;// 播放方向角
+	private String voiceId;
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setLat(float lat) {
+		this.lat = lat;
+	}
+
+	public void setLon(float lon) {
+		this.lon = lon;
+	}
+
+	public void setDistance(int distance) {
+		this.distance = distance;
+	}
+
+	public void setAngle(int angle) {
+		this.angle = angle;
+	}
+
+	public void setVoiceId(String voiceId) {
+		this.voiceId = voiceId;
+	}
+}

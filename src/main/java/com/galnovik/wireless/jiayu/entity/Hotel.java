@@ -1,0 +1,78 @@
+package com.galnovik.wireless.jiayu.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * 酒店，detail_message：Name, Address, Telephone, Website, Fax, BusinessHours, PriceRange,
+ * Intro, Details, Traffic, Latitude, Longitude
+ */
+public class Hotel implements Serializable {
+	private String id;
+	private String star;
+	private String districtName;
+	private String[] m;
+	private ArrayList<Type> types = new ArrayList<>();
+	private ArrayList<Image> images = new ArrayList<>();
+	private ArrayList<Coupon> coupons = new ArrayList<>();
+
+	public Hotel(String detailMessage) {
+		m = Image.split(detailMessage, 12);
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setStar(String star) {
+		this.star = star;
+	}
+
+	// 星级文字，如 "5星级"；无星级时为 ""
+	public String getStarText() {
+		if (star == null || star.length() == 0 || star.equals("0")) {
+			return "";
+		}
+		return star + "星级";
+	}
+
+	public void setDistrictName(String districtName) {
+		this.districtName = districtName;
+	}
+
+	public String getName() {
+		return m[0];
+	}
+
+	public String getTelephone() {
+		return m[2];
+	}
+
+	public String getLat() {
+		return m[10];
+	}
+
+	public String getLon() {
+		return m[11];
+	}
+
+	public void setTypes(ArrayList<Type> types) {
+		this.types = types;
+	}
+
+	public ArrayList<Image> getImages() {
+		return images;
+	}
+
+	public void setImages(ArrayList<Image> images) {
+		this.images = images;
+	}
+
+	public void setCoupons(ArrayList<Coupon> coupons) {
+		this.coupons = coupons;
+	}
+}

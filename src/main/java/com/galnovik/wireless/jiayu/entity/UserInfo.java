@@ -1,0 +1,58 @@
+package com.galnovik.wireless.jiayu.entity;
+
+import com.galnovik.wireless.jiayu.KApplication;
+
+import org.json.JSONObject;
+
+/**
+ * 当前登录用户（服务器 UserInfo：AccountNo, NickName, Gender, PortraitUrl）
+ */
+public class UserInfo {
+	private static UserInfo sInstance;
+
+	private String accountNo;
+	private String nickName;
+	private int gender = 1;// 0 女，其他 男
+	private String portraitUrl;
+
+	/**
+	 * 用服务器返回的 UserInfo JSON 重建当前用户；无法解析时为空用户
+	 */
+	public static void reLoad(String json) {
+		UserInfo info = new UserInfo();
+		try {
+			JSONObject obj = new JSONObject(json);
+			info.accountNo = obj.optString("AccountNo");
+			info.nickName = obj.optString("NickName");
+			info.gender = obj.optInt("Gender", 1);
+			info.portraitUrl = obj.isNull("PortraitUrl") ? null : obj.optString("PortraitUrl");
+		} catch (Exception e) {
+		}
+		sInstance = info;
+	}
+
+	// 首次使用时从偏好设置中读取
+	public static UserInfo getInstance() {
+		if (sInstance == null) {
+			reLoad(KApplication.s_preferences == null ? null
+					: KApplication.s_preferences.getUserInfoString());
+		}
+		return sInstance;
+	}
+
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+
+	public int getGender() {
+		return gender;
+	}
+
+	public String getPortraitUrl() {
+		return portraitUrl;
+	}
+
+	public void setPortraitUrl(String portraitUrl) {
+		this.portraitUrl = portraitUrl;
+	}
+}

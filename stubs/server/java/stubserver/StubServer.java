@@ -1,0 +1,238 @@
+// Stand-in for the app's own server (API host, image/download host and weather feed): a small in-memory
+// HTTP server for tests and the local start; not the real service.
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Serves, on 127.0.0.1 and a free port:
+ * <ul>
+ * <li>GET /api/DataSyncApi/GetSyncData/{lastTime}: the records changed after lastTime (see StubData.syncSince);</li>
+ * <li>GET of any other path naming a file under /stubserver/files/ on the class path: that file;</li>
+ * <li>anything else: 404 with a small JSON body.</li>
+ * </ul>
+ * Add endpoints with {@link #route}; routes are tried in order, file serving comes last.
+ */
+public final class StubServer {
+
+    /** Handles one matched request; groups of the route's pattern are in m. */
+    public interface Handler {
+        void handle(HttpExchange ex, Matcher m) throws IOException;
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern pattern;
+        final Handler handler;
+
+        Route(String method, Pattern pattern, Handler handler) {
+            this.method = method;
+            this.pattern = pattern;
+            this.handler = handler;
+        }
+    }
+
+    private final HttpServer http;
+    private final ExecutorService executor;
+    private final StubData data;
+    private final List<Route> routes = new ArrayList<>();
+
+    private StubServer(HttpServer http, ExecutorService executor, StubData data) {
+        this.http = http;
+        this.executor = executor;
+        this.data = data;
+    }
+
+    public static StubServer start() throws IOException {
+        StubData data = StubData.load();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stubserver");
+            t.setDaemon(true);
+            return t;
+        });
+        StubServer s = new StubServer(http, executor, data);
+        s.addDefaultRoutes();
+        http.createContext("/", s::dispatch);
+        http.setExecutor(executor);
+        http.start();
+        return s;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The in-memory records (for tests and for further endpoints). */
+    public StubData data() {
+        return data;
+    }
+
+    /** Marks a record changed: IsEnable 0, UpdateTime = time; the next sync after the old time sends it. */
+    public void disable(String kind, String id, String time) {
+        data.disable(kind, id, time);
+    }
+
+    /** Adds an endpoint: method ("GET", "POST", or null for any) and a regex matched against the raw path. */
+    public synchronized void route(String method, String pathRegex, Handler handler) {
+        routes.add(new Route(method, Pattern.compile(pathRegex), handler));
+    }
+
+    private void addDefaultRoutes() {
+        route("GET", "/api/DataSyncApi/GetSyncData/?([^/]*)/?", (ex, m) ->
+                sendJson(ex, 200, data.syncSince(normaliseTime(decode(m.group(1))))));
+    }
+
+    // ------------------------------------------------------------------ dispatch
+
+    private void dispatch(HttpExchange ex) {
+        try {
+            String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
+            String path = ex.getRequestURI().getRawPath();
+            List<Route> snapshot;
+            synchronized (this) {
+                snapshot = new ArrayList<>(routes);
+            }
+            for (Route r : snapshot) {
+                Matcher m = r.pattern.matcher(path);
+                if (m.matches() && (r.method == null || r.method.equals(method))) {
+                    r.handler.handle(ex, m);
+                    return;
+                }
+            }
+            if ((method.equals("GET") || method.equals("HEAD")) && serveFile(ex, decode(path))) {
+                return;
+            }
+            sendError(ex, 404, "not found: " + method + " " + path);
+        } catch (Throwable t) {
+            try {
+                sendError(ex, 500, String.valueOf(t));
+            } catch (Throwable ignored) {
+                // headers already sent; nothing more to say
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    // ------------------------------------------------------------------ files
+
+    private boolean serveFile(HttpExchange ex, String path) throws IOException {
+        if (path.isEmpty() || path.endsWith("/") || path.contains("..") || path.contains("\\")) {
+            return false;
+        }
+        String res = "/stubserver/files" + (path.startsWith("/") ? path : "/" + path);
+        URL url = StubServer.class.getResource(res);
+        if (url == null) {
+            return false;
+        }
+        if ("file".equals(url.getProtocol())) {
+            try {
+                if (!new File(url.toURI()).isFile()) {
+                    return false;
+                }
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        byte[] body;
+        try (InputStream in = url.openStream()) {
+            body = StubData.readAll(in);
+        }
+        ex.getResponseHeaders().set("Content-Type", contentType(path));
+        if (ex.getRequestMethod().equalsIgnoreCase("HEAD")) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            ex.sendResponseHeaders(200, -1);
+        } else {
+            send(ex, 200, body);
+        }
+        return true;
+    }
+
+    private static String contentType(String path) {
+        String p = path.toLowerCase(Locale.ROOT);
+        if (p.endsWith(".jpg") || p.endsWith(".jpeg")) return "image/jpeg";
+        if (p.endsWith(".png")) return "image/png";
+        if (p.endsWith(".gif")) return "image/gif";
+        if (p.endsWith(".mp3")) return "audio/mpeg";
+        if (p.endsWith(".zip")) return "application/zip";
+        if (p.endsWith(".apk")) return "application/vnd.android.package-archive";
+        if (p.endsWith(".json")) return "application/json; charset=utf-8";
+        if (p.endsWith(".html") || p.endsWith(".htm")) return "text/html; charset=utf-8";
+        if (p.endsWith(".txt")) return "text/plain; charset=utf-8";
+        return "application/octet-stream";
+    }
+
+    // ------------------------------------------------------------------ responses
+
+    /** Sends a JSON value (object, array or string) as UTF-8. */
+    public static void sendJson(HttpExchange ex, int status, Object value) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, status, JSON.toJSONString(value).getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void sendError(HttpExchange ex, int status, String message) throws IOException {
+        JSONObject o = new JSONObject(true);
+        o.put("error", status);
+        o.put("message", message);
+        sendJson(ex, status, o);
+    }
+
+    /** Sends a body with a Content-Length header (the exchange is closed by the dispatcher). */
+    public static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** URL-decodes a path or segment as UTF-8, keeping '+' literal. */
+    public static String decode(String raw) {
+        if (raw == null) {
+            return "";
+        }
+        try {
+            return URLDecoder.decode(raw.replace("+", "%2B"), "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return raw;
+        }
+    }
+
+    /** "2014-06-01 10:00:00" → "2014-06-01T10:00:00", so it compares with the stored ISO text. */
+    private static String normaliseTime(String t) {
+        String s = t.trim();
+        if (s.length() > 10 && s.charAt(10) == ' ') {
+            s = s.substring(0, 10) + 'T' + s.substring(11);
+        }
+        return s;
+    }
+}
