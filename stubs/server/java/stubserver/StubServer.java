@@ -28,6 +28,11 @@ import java.util.regex.Pattern;
  * Serves, on 127.0.0.1 and a free port:
  * <ul>
  * <li>GET /api/DataSyncApi/GetSyncData/{lastTime}: the records changed after lastTime (see StubData.syncSince);</li>
+ * <li>GET /api/TopicApi/GetTopicsByType/Type{t}/Size{s}/Page{p}: {"Result": page p of the "Topic" records of
+ * type t, newest CreateTime first};</li>
+ * <li>GET /api/SuggestedAppApi/GetAdRecommend: {"Result": the "SuggestedApp" records with IsAd true};</li>
+ * <li>GET /api/SuggestedAppApi/GetIconRecommend/Size{s}/Page{p}: {"Result": page p of all "SuggestedApp"
+ * records, in data order};</li>
  * <li>GET of any other path naming a file under /stubserver/files/ on the class path: that file;</li>
  * <li>anything else: 404 with a small JSON body.</li>
  * </ul>
@@ -106,6 +111,37 @@ public final class StubServer {
     private void addDefaultRoutes() {
         route("GET", "/api/DataSyncApi/GetSyncData/?([^/]*)/?", (ex, m) ->
                 sendJson(ex, 200, data.syncSince(normaliseTime(decode(m.group(1))))));
+        route("GET", "/api/TopicApi/GetTopicsByType/Type(-?\\d{1,9})/Size(\\d{1,9})/Page(\\d{1,9})/?", (ex, m) -> {
+            int type = Integer.parseInt(m.group(1));
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject t : data.all("Topic")) {
+                if (t.getIntValue("Type") == type && enabled(t)) {
+                    list.add(t);
+                }
+            }
+            // newest first; CreateTime is ISO text, so it sorts as a string
+            list.sort((a, b) -> String.valueOf(b.getString("CreateTime"))
+                    .compareTo(String.valueOf(a.getString("CreateTime"))));
+            sendJson(ex, 200, result(page(list, Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)))));
+        });
+        route("GET", "/api/SuggestedAppApi/GetAdRecommend/?", (ex, m) -> {
+            List<JSONObject> ads = new ArrayList<>();
+            for (JSONObject a : data.all("SuggestedApp")) {
+                if (a.getBooleanValue("IsAd") && enabled(a)) {
+                    ads.add(a);
+                }
+            }
+            sendJson(ex, 200, result(ads));
+        });
+        route("GET", "/api/SuggestedAppApi/GetIconRecommend/Size(\\d{1,9})/Page(\\d{1,9})/?", (ex, m) -> {
+            List<JSONObject> apps = new ArrayList<>();
+            for (JSONObject a : data.all("SuggestedApp")) {
+                if (enabled(a)) {
+                    apps.add(a);
+                }
+            }
+            sendJson(ex, 200, result(page(apps, Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)))));
+        });
     }
 
     // ------------------------------------------------------------------ dispatch
@@ -225,6 +261,30 @@ public final class StubServer {
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return raw;
         }
+    }
+
+    /** {"Result": list}, the answer shape of the TopicApi and SuggestedAppApi endpoints. */
+    private static JSONObject result(List<JSONObject> list) {
+        JSONObject o = new JSONObject(true);
+        o.put("Result", list);
+        return o;
+    }
+
+    /** Page pageIndex (1-based) of pageSize items; empty when out of range. */
+    private static List<JSONObject> page(List<JSONObject> list, int pageSize, int pageIndex) {
+        if (pageSize <= 0 || pageIndex <= 0) {
+            return new ArrayList<>();
+        }
+        long from = (long) (pageIndex - 1) * pageSize;
+        if (from >= list.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(list.subList((int) from, (int) Math.min(list.size(), from + pageSize)));
+    }
+
+    /** A record without IsEnable, or with IsEnable other than 0, is live. */
+    private static boolean enabled(JSONObject r) {
+        return !"0".equals(r.getString("IsEnable"));
     }
 
     /** "2014-06-01 10:00:00" → "2014-06-01T10:00:00", so it compares with the stored ISO text. */

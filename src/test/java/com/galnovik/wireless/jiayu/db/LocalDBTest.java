@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galnovik.wireless.jiayu.R;
+import com.galnovik.wireless.jiayu.ServerTest;
 import com.galnovik.wireless.jiayu.UrlSource;
 import com.galnovik.wireless.jiayu.consts.Const;
 import com.galnovik.wireless.jiayu.entity.Hotel;
@@ -26,17 +27,12 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Scanner;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LocalDBTest {
-	private StubServer server;
+public class LocalDBTest extends ServerTest {
 	private LocalDB db;
 
 	@Before
 	public void copyDatabase() throws Exception {
-		server = StubServer.start();
-		UrlSource.sServer = server.url();
 		// As the loading screen does: raw/tour becomes APPPATH/Tour.db
 		new File(Const.APPPATH).mkdirs();
 		InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.tour);
@@ -53,8 +49,6 @@ public class LocalDBTest {
 	@After
 	public void close() {
 		LocalDB.db.close();
-		UrlSource.sServer = null;
-		server.stop();
 	}
 
 	/** Fetches the sync answer and applies it in the order the home screen does; returns its UpdateTime. */

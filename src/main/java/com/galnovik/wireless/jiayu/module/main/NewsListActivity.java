@@ -55,6 +55,8 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 上次进入时的数据不再显示，先显示缓存再请求
+		mDatArrayList.clear();
 
 		setContentView(R.layout.layout_new_list);
 

@@ -108,7 +108,7 @@ public class BoutiqueRecommendActivity extends BaseActivity implements View.OnCl
 					@Override
 					public void onClick(View v) {
 						Intent downloadIntent=new Intent(Intent.ACTION_VIEW,
-								Uri.parse("http://203.0.113.10//"+ AppPicList.get(mCurIndex).getDownUrl()));
+								Uri.parse(UrlSource.at("http://203.0.113.10//"+ AppPicList.get(mCurIndex).getDownUrl())));
 						startActivity(downloadIntent); 
 					}
 				});
@@ -200,7 +200,7 @@ public class BoutiqueRecommendActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(Intent.ACTION_VIEW,
-						Uri.parse("http://203.0.113.10//"+ downString));
+						Uri.parse(UrlSource.at("http://203.0.113.10//"+ downString)));
 				startActivity(intent); 
 			}
 		});
