@@ -13,12 +13,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -33,6 +36,12 @@ import java.util.regex.Pattern;
  * <li>GET /api/SuggestedAppApi/GetAdRecommend: {"Result": the "SuggestedApp" records with IsAd true};</li>
  * <li>GET /api/SuggestedAppApi/GetIconRecommend/Size{s}/Page{p}: {"Result": page p of all "SuggestedApp"
  * records, in data order};</li>
+ * <li>POST /api/UserApi/Register (AccountNo, Password): {"Code": 1} stored, 2 account exists, 0 missing field;</li>
+ * <li>POST /api/UserApi/Login/ (AccountNo, Password): {"Code": 1, "UserInfo": {...}}, 2 wrong password,
+ * 0 unknown account;</li>
+ * <li>POST //api/UserApi/ForeignLogin (OpenID, AccountNo = QQ token, Gender): finds or adds the account of that
+ * open id, {"Code": 1, "UserInfo": {...}} (0 without OpenID);</li>
+ * <li>POST /api/DataCollectionApi/Feedback (any fields): stores them as one record, {"Code": 1} (0 if empty);</li>
  * <li>GET of any other path naming a file under /stubserver/files/ on the class path: that file;</li>
  * <li>anything else: 404 with a small JSON body.</li>
  * </ul>
@@ -142,6 +151,47 @@ public final class StubServer {
             }
             sendJson(ex, 200, result(page(apps, Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)))));
         });
+        route("POST", "/api/UserApi/Register/?", (ex, m) -> {
+            Map<String, String> f = formBody(ex);
+            String account = f.getOrDefault("AccountNo", "");
+            String password = f.getOrDefault("Password", "");
+            int code = account.isEmpty() || password.isEmpty() ? 0 : data.addUser(account, password) ? 1 : 2;
+            sendJson(ex, 200, code(code));
+        });
+        route("POST", "/api/UserApi/Login/?", (ex, m) -> {
+            Map<String, String> f = formBody(ex);
+            JSONObject u = data.user(f.getOrDefault("AccountNo", ""));
+            if (u == null) {
+                sendJson(ex, 200, code(0));
+            } else if (!f.getOrDefault("Password", "").equals(u.getString("Password"))) {
+                sendJson(ex, 200, code(2));
+            } else {
+                sendJson(ex, 200, loggedIn(u));
+            }
+        });
+        // the app writes this one with a double slash; dispatch keeps it (see requestPath)
+        route("POST", "/+api/UserApi/ForeignLogin/?", (ex, m) -> {
+            Map<String, String> f = formBody(ex);
+            String openId = f.getOrDefault("OpenID", "");
+            if (openId.isEmpty()) {
+                sendJson(ex, 200, code(0));
+                return;
+            }
+            Integer gender = null;
+            try {
+                gender = Integer.valueOf(f.getOrDefault("Gender", "").trim());
+            } catch (NumberFormatException ignored) {
+                // keep the stored gender
+            }
+            sendJson(ex, 200, loggedIn(data.foreignLogin(openId, f.getOrDefault("AccountNo", ""), gender)));
+        });
+        route("POST", "/api/DataCollectionApi/Feedback/?", (ex, m) -> {
+            Map<String, String> f = formBody(ex);
+            if (!f.isEmpty()) {
+                data.addFeedback(f);
+            }
+            sendJson(ex, 200, code(f.isEmpty() ? 0 : 1));
+        });
     }
 
     // ------------------------------------------------------------------ dispatch
@@ -149,7 +199,7 @@ public final class StubServer {
     private void dispatch(HttpExchange ex) {
         try {
             String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-            String path = ex.getRequestURI().getRawPath();
+            String path = requestPath(ex.getRequestURI());
             List<Route> snapshot;
             synchronized (this) {
                 snapshot = new ArrayList<>(routes);
@@ -261,6 +311,68 @@ public final class StubServer {
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return raw;
         }
+    }
+
+    /**
+     * The raw path as the client sent it. A request target starting with "//" parses as a network path
+     * ("//api/UserApi/x": authority "api", path "/UserApi/x"), so the authority is put back in front.
+     */
+    static String requestPath(URI uri) {
+        String path = uri.getRawPath() == null ? "" : uri.getRawPath();
+        if (uri.getScheme() == null && uri.getRawAuthority() != null) {
+            return "//" + uri.getRawAuthority() + path;
+        }
+        return path;
+    }
+
+    /** Reads an application/x-www-form-urlencoded request body (UTF-8) into a map. */
+    public static Map<String, String> formBody(HttpExchange ex) throws IOException {
+        try (InputStream in = ex.getRequestBody()) {
+            return parseForm(new String(StubData.readAll(in), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** "a=1&b=x+y" → {a=1, b=x y}: names and values URL-decoded ('+' is a space), in order; the last of a name wins. */
+    public static Map<String, String> parseForm(String body) {
+        Map<String, String> out = new LinkedHashMap<>();
+        for (String pair : body.trim().split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = formDecode(eq < 0 ? pair : pair.substring(0, eq));
+            if (!name.isEmpty()) {
+                out.put(name, eq < 0 ? "" : formDecode(pair.substring(eq + 1)));
+            }
+        }
+        return out;
+    }
+
+    private static String formDecode(String raw) {
+        try {
+            return URLDecoder.decode(raw, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return raw;
+        }
+    }
+
+    /** {"Code": code}, the answer shape of the UserApi and DataCollectionApi endpoints. */
+    private static JSONObject code(int code) {
+        JSONObject o = new JSONObject(true);
+        o.put("Code", code);
+        return o;
+    }
+
+    /** {"Code": 1, "UserInfo": {AccountNo, NickName, Gender, PortraitUrl}} for a stored account. */
+    private static JSONObject loggedIn(JSONObject user) {
+        JSONObject info = new JSONObject(true);
+        info.put("AccountNo", user.getString("AccountNo"));
+        info.put("NickName", user.getString("NickName"));
+        info.put("Gender", user.getIntValue("Gender"));
+        info.put("PortraitUrl", user.getString("PortraitUrl"));
+        JSONObject o = code(1);
+        o.put("UserInfo", info);
+        return o;
     }
 
     /** {"Result": list}, the answer shape of the TopicApi and SuggestedAppApi endpoints. */

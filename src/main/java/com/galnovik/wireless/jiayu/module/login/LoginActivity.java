@@ -167,6 +167,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			break;
 
+		case R.id.register_u:
 		case R.id.Navigaterighttext:
 
 			Intent intent_register = new Intent(LoginActivity.this,

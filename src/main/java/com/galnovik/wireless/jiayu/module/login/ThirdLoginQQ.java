@@ -105,6 +105,7 @@ public class ThirdLoginQQ {
 		if (mQQAuth != null && mContext != null) {
 			if (mQQAuth.isSessionValid()) {
 				mQQAuth.logout(mContext);
+				mHandler.sendEmptyMessage(MESSAGE_LOGOUT);
 			}
 		}
 	}// end logout
