@@ -31,6 +31,8 @@ import java.util.regex.Pattern;
  * Serves, on 127.0.0.1 and a free port:
  * <ul>
  * <li>GET /api/DataSyncApi/GetSyncData/{lastTime}: the records changed after lastTime (see StubData.syncSince);</li>
+ * <li>GET /api/FileResourceApi/GetFileResource/{time}: {"Result": the "FileResource" records changed after time,
+ * by the sync's rule};</li>
  * <li>GET /api/TopicApi/GetTopicsByType/Type{t}/Size{s}/Page{p}: {"Result": page p of the "Topic" records of
  * type t, newest CreateTime first};</li>
  * <li>GET /api/SuggestedAppApi/GetAdRecommend: {"Result": the "SuggestedApp" records with IsAd true};</li>
@@ -120,6 +122,11 @@ public final class StubServer {
     private void addDefaultRoutes() {
         route("GET", "/api/DataSyncApi/GetSyncData/?([^/]*)/?", (ex, m) ->
                 sendJson(ex, 200, data.syncSince(normaliseTime(decode(m.group(1))))));
+        route("GET", "/api/FileResourceApi/GetFileResource/?([^/]*)/?", (ex, m) -> {
+            JSONObject o = new JSONObject(true);
+            o.put("Result", data.syncSince(normaliseTime(decode(m.group(1)))).getJSONArray("FileResource"));
+            sendJson(ex, 200, o);
+        });
         route("GET", "/api/TopicApi/GetTopicsByType/Type(-?\\d{1,9})/Size(\\d{1,9})/Page(\\d{1,9})/?", (ex, m) -> {
             int type = Integer.parseInt(m.group(1));
             List<JSONObject> list = new ArrayList<>();
@@ -191,6 +198,19 @@ public final class StubServer {
                 data.addFeedback(f);
             }
             sendJson(ex, 200, code(f.isEmpty() ? 0 : 1));
+        });
+        route("GET", "/api/VersionInfoApi/GetNewestVersion/?", (ex, m) -> {
+            JSONObject newest = new JSONObject();
+            for (JSONObject v : data.all("Version")) {
+                if (v.getIntValue("VersionCode") >= newest.getIntValue("VersionCode")) {
+                    newest = v;
+                }
+            }
+            sendJson(ex, 200, newest);
+        });
+        route("POST", "/User/EditUserInfo/?", (ex, m) -> {
+            JSONObject u = data.editUser(formBody(ex));
+            sendJson(ex, 200, u == null ? code(0) : loggedIn(u));
         });
     }
 
@@ -370,6 +390,8 @@ public final class StubServer {
         info.put("NickName", user.getString("NickName"));
         info.put("Gender", user.getIntValue("Gender"));
         info.put("PortraitUrl", user.getString("PortraitUrl"));
+        info.put("Email", user.getString("Email"));
+        info.put("Phone", user.getString("Phone"));
         JSONObject o = code(1);
         o.put("UserInfo", info);
         return o;

@@ -34,4 +34,24 @@ public class OfflineData {
 	public void setmCreateTime(String mCreateTime) {
 		this.mCreateTime = mCreateTime;
 	}
+
+	public String getmId() {
+		return mId;
+	}
+
+	public String getmAddres() {
+		return mAddres;
+	}
+
+	public String getmName() {
+		return mName;
+	}
+
+	public float getmSize() {
+		return mSize;
+	}
+
+	public int getmState() {
+		return mState;
+	}
 }

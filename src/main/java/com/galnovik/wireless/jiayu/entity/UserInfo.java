@@ -5,7 +5,7 @@ import com.galnovik.wireless.jiayu.KApplication;
 import org.json.JSONObject;
 
 /**
- * 当前登录用户（服务器 UserInfo：AccountNo, NickName, Gender, PortraitUrl）
+ * 当前登录用户（服务器 UserInfo：AccountNo, NickName, Gender, PortraitUrl, Email, Phone）
  */
 public class UserInfo {
 	private static UserInfo sInstance;
@@ -14,6 +14,8 @@ public class UserInfo {
 	private String nickName;
 	private int gender = 1;// 0 女，其他 男
 	private String portraitUrl;
+	private String email;
+	private String phone;
 
 	/**
 	 * 用服务器返回的 UserInfo JSON 重建当前用户；无法解析时为空用户
@@ -26,6 +28,8 @@ public class UserInfo {
 			info.nickName = obj.optString("NickName");
 			info.gender = obj.optInt("Gender", 1);
 			info.portraitUrl = obj.isNull("PortraitUrl") ? null : obj.optString("PortraitUrl");
+			info.email = obj.optString("Email");
+			info.phone = obj.optString("Phone");
 		} catch (Exception e) {
 		}
 		sInstance = info;
@@ -38,6 +42,18 @@ public class UserInfo {
 					: KApplication.s_preferences.getUserInfoString());
 		}
 		return sInstance;
+	}
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public String getPhone() {
+		return phone;
 	}
 
 	public void setNickName(String nickName) {

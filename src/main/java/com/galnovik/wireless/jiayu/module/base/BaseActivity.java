@@ -1,10 +1,20 @@
 package com.galnovik.wireless.jiayu.module.base;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.galnovik.wireless.jiayu.KApplication;
+import com.galnovik.wireless.jiayu.R;
+import com.galnovik.wireless.jiayu.UrlSource;
 import com.galnovik.wireless.jiayu.consts.Const;
 import com.galnovik.wireless.jiayu.db.LocalDB;
 import com.galnovik.wireless.jiayu.util.ImageLoader;
@@ -21,6 +31,8 @@ public class BaseActivity extends FragmentActivity {
 	public MyQuery mQ;
 	public LocalDB mDB;
 	public ImageLoader mImageLoader;
+	/** 版本检查得知已是最新版本 */
+	public static boolean isLatestVersion = false;
 	private ProgressDialog mProgressDialog;
 
 	@Override
@@ -69,5 +81,56 @@ public class BaseActivity extends FragmentActivity {
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 		}
+	}
+
+	public boolean getUserLoginState() {
+		return KApplication.s_preferences.getUserloginState();
+	}
+
+	/** 检查新版本，已是最新时不提示 */
+	public void checkVersion() {
+		requestVersion(false);
+	}
+
+	/** 检查新版本，结果都提示 */
+	public void checkVersionWithDialog() {
+		requestVersion(true);
+	}
+
+	private void requestVersion(final boolean tell) {
+		mQ.ajax(UrlSource.getUpdateVersionUrl(), JSONObject.class, new AjaxCallback<JSONObject>() {
+			@Override
+			public void callback(String url, JSONObject json, AjaxStatus status) {
+				if (json == null) {
+					if (tell) {
+						MakeToast("网络不给力！");
+					}
+					return;
+				}
+				int versionCode = 0;
+				try {
+					versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+				} catch (PackageManager.NameNotFoundException e) {
+					e.printStackTrace();
+				}
+				if (json.optInt("VersionCode") <= versionCode) {
+					isLatestVersion = true;
+					if (tell) {
+						MakeToast(getString(R.string.is_the_newest));
+					}
+					return;
+				}
+				final String address = json.optString("DownloadUrl");
+				new AlertDialog.Builder(BaseActivity.this)
+						.setTitle(R.string.not_updated_yet)
+						.setMessage("V" + json.optString("VersionName") + "\n" + json.optString("Description"))
+						.setPositiveButton(R.string.dialog_confirm_yes, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UrlSource.at(address))));
+							}
+						}).setNegativeButton(R.string.dialog_confirm_no, null).show();
+			}
+		});
 	}
 }

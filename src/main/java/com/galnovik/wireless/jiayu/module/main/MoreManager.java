@@ -81,6 +81,7 @@ public class MoreManager extends BaseActivity implements View.OnClickListener {
 
 		userNameImg = (ImageView) findViewById(R.id.userImg);// 头像
 		nameRL = (RelativeLayout) findViewById(R.id.nameRLayout);// 名称頭頁面
+		nameRL.setOnClickListener(this);
 		aboutRLayout = (RelativeLayout) findViewById(R.id.aboutRLayout);// 关于我们
 		aboutRLayout.setOnClickListener(this);
 
