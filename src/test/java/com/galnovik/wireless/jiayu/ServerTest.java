@@ -8,9 +8,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.galnovik.wireless.jiayu.consts.Const;
+import com.galnovik.wireless.jiayu.db.LocalDB;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -31,6 +42,61 @@ public abstract class ServerTest {
 	public void stopServer() {
 		UrlSource.sServer = null;
 		server.stop();
+		if (LocalDB.db != null) {
+			LocalDB.db.close();
+		}
+	}
+
+	/** As the loading screen does: raw/tour becomes APPPATH/Tour.db, opened as the LocalDB. */
+	public static LocalDB installDatabase() throws Exception {
+		new File(Const.APPPATH).mkdirs();
+		InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.tour);
+		OutputStream out = new FileOutputStream(new File(Const.APPPATH, "Tour.db"));
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		out.close();
+		return LocalDB.create();
+	}
+
+	/** Fetches the sync answer and applies it in the order the home screen does; returns its UpdateTime. */
+	public static String sync(LocalDB db, String lastTime) throws Exception {
+		Scanner scanner = new Scanner(new URL(UrlSource.getUpdateDataUrl(lastTime)).openStream(), "UTF-8").useDelimiter("\\A");
+		JSONObject result = new JSONObject(scanner.next().replaceAll("'", "’"));
+		scanner.close();
+		db.updateHotel(result.getJSONArray("Hotel"));
+		db.updateRoom(result.getJSONArray("Room"));
+		db.updateScenic(result.getJSONArray("Scenic"));
+		db.updateScenicSpot(result.getJSONArray("ScenicSpot"));
+		db.updateFood(result.getJSONArray("Food"));
+		db.updateEntertainment(result.getJSONArray("Entertainment"));
+		db.updateShopping(result.getJSONArray("Shopping"));
+		db.updateShop(result.getJSONArray("Shop"));
+		db.updateImage(result.getJSONArray("Image"));
+		db.updateShopPOIType(result.getJSONArray("ShopPOIType"));
+		db.updatePOIType(result.getJSONArray("POIType"));
+		db.updateCity(result.getJSONArray("City"));
+		db.updateDistrict(result.getJSONArray("District"));
+		db.updateCoupon(result.getJSONArray("Coupon"));
+		db.updateVoice(result.getJSONArray("Voice"));
+		db.updateBroadcastPoint(result.getJSONArray("BroadcastPoint"));
+		db.updateFileResource(result.getJSONArray("FileResource"));
+		db.updateVillageTour(result.getJSONArray("VillageTour"));
+		db.updateLine(result.getJSONArray("Line"));
+		db.updateLineItem(result.getJSONArray("LineItem"));
+		db.updateLinePoi(result.getJSONArray("LineItemList"));
+		db.updatePickInfo(result.getJSONArray("PickInfo"));
+		db.updatePickItem(result.getJSONArray("PickItem"));
+		return result.getString("UpdateTime");
+	}
+
+	/** The database as the first sync leaves it. */
+	public static LocalDB syncedDatabase() throws Exception {
+		LocalDB db = installDatabase();
+		sync(db, RuntimeEnvironment.getApplication().getString(R.string.table_time));
+		return db;
 	}
 
 	/** Runs the main looper until the condition holds (answers arrive on other threads), for at most 10 s. */

@@ -269,6 +269,7 @@ public class PublicMapActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onGetDrivingRouteResult(MKDrivingRouteResult res, int error) {
+		dismissDialog();
 		if (res == null) {
 			MakeToast("路线规划失败！");
 		} else {
@@ -278,7 +279,6 @@ public class PublicMapActivity extends BaseActivity implements View.OnClickListe
 			mMapView.getOverlays().add(routeOverlay);
 			mMapView.refresh();
 			// The navigation button appears only after a route has been drawn.
-			dismissDialog();
 			((MyQuery)mQ.id(R.id.Navigation)).visibility(View.VISIBLE);
 		}
 	}

@@ -13,39 +13,20 @@ import com.galnovik.wireless.jiayu.ServerTest;
 import com.galnovik.wireless.jiayu.consts.Const;
 import com.galnovik.wireless.jiayu.db.LocalDB;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadActivityTest extends ServerTest {
 
 	@Before
 	public void copyDatabase() throws Exception {
-		// As the loading screen does: raw/tour becomes APPPATH/Tour.db
-		new File(Const.APPPATH).mkdirs();
-		InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.tour);
-		OutputStream out = new FileOutputStream(new File(Const.APPPATH, "Tour.db"));
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		out.close();
-	}
-
-	@After
-	public void close() {
-		LocalDB.db.close();
+		installDatabase();
 	}
 
 	private static String text(ListView list, int position, int id) {
