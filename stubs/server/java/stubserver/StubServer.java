@@ -18,6 +18,8 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -35,6 +37,16 @@ import java.util.regex.Pattern;
  * by the sync's rule};</li>
  * <li>GET /api/TopicApi/GetTopicsByType/Type{t}/Size{s}/Page{p}: {"Result": page p of the "Topic" records of
  * type t, newest CreateTime first};</li>
+ * <li>POST /Topic/AddTopic (Details, UserAccount, UserName; url-encoded, or multipart/form-data with an optional
+ * file part Picture): stores a Type 3 topic, {"Code": 1, "Result": {the topic}} (0 without Details); the picture
+ * is served at the topic's ContentPicUrl, GET /Upload/{Id}.jpg;</li>
+ * <li>POST /api/AgreeDisagreeApi/AddAdvice (TopicId, IsAgree "1" or "0", AccountNo): adds one to SupportCount or
+ * OpposeCount, {"Code": 1, "SupportCount": n, "OpposeCount": m} (0 for an unknown topic);</li>
+ * <li>GET /api/TopicApi/GetComments/{id}/Size{s}/Page{p}: {"Result": page p of the "Comment" records whose
+ * TopicId is id (a topic or a place), oldest first, "TotalCount": all of them};</li>
+ * <li>POST /api/TopicApi/AddComment (TopicId, Content, UserName): stores a comment, {"Code": 1} (0 if a field is
+ * empty);</li>
+ * <li>POST /api/TopicApi/DisableTopic (TopicId, AccountNo): removes the poster's own topic, {"Code": 1}, else 0;</li>
  * <li>GET /api/SuggestedAppApi/GetAdRecommend: {"Result": the "SuggestedApp" records with IsAd true};</li>
  * <li>GET /api/SuggestedAppApi/GetIconRecommend/Size{s}/Page{p}: {"Result": page p of all "SuggestedApp"
  * records, in data order};</li>
@@ -135,10 +147,70 @@ public final class StubServer {
                     list.add(t);
                 }
             }
-            // newest first; CreateTime is ISO text, so it sorts as a string
+            // newest first; CreateTime is ISO text, so it sorts as a string; of equal times the later stored first
+            Collections.reverse(list);
             list.sort((a, b) -> String.valueOf(b.getString("CreateTime"))
                     .compareTo(String.valueOf(a.getString("CreateTime"))));
             sendJson(ex, 200, result(page(list, Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)))));
+        });
+        route("POST", "/Topic/AddTopic/?", (ex, m) -> {
+            Form f = anyFormBody(ex);
+            String details = f.fields.getOrDefault("Details", "");
+            if (details.trim().isEmpty()) {
+                sendJson(ex, 200, code(0));
+                return;
+            }
+            byte[] picture = f.files.get("Picture");
+            JSONObject o = code(1);
+            o.put("Result", data.addTopic(details, f.fields.getOrDefault("UserAccount", ""),
+                    f.fields.getOrDefault("UserName", ""), picture == null || picture.length == 0 ? null : picture));
+            sendJson(ex, 200, o);
+        });
+        route("GET", "/Upload/[^/]+", (ex, m) -> {
+            String path = decode(m.group());
+            byte[] picture = data.upload(path);
+            if (picture == null) {
+                sendError(ex, 404, "not found: " + path);
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Type", contentType(path));
+            send(ex, 200, picture);
+        });
+        route("POST", "/api/AgreeDisagreeApi/AddAdvice/?", (ex, m) -> {
+            Map<String, String> f = formBody(ex);
+            String agree = f.getOrDefault("IsAgree", "").trim();
+            JSONObject t = agree.equals("1") || agree.equals("0")
+                    ? data.advise(f.getOrDefault("TopicId", ""), agree.equals("1")) : null;
+            if (t == null) {
+                sendJson(ex, 200, code(0));
+                return;
+            }
+            JSONObject o = code(1);
+            o.put("SupportCount", t.getIntValue("SupportCount"));
+            o.put("OpposeCount", t.getIntValue("OpposeCount"));
+            sendJson(ex, 200, o);
+        });
+        route("GET", "/api/TopicApi/GetComments/([^/]+)/Size(\\d{1,9})/Page(\\d{1,9})/?", (ex, m) -> {
+            List<JSONObject> all = data.comments(decode(m.group(1)));
+            JSONObject o = result(page(all, Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))));
+            o.put("TotalCount", all.size());
+            sendJson(ex, 200, o);
+        });
+        route("POST", "/api/TopicApi/AddComment/?", (ex, m) -> {
+            Map<String, String> f = formBody(ex);
+            String topicId = f.getOrDefault("TopicId", "");
+            String content = f.getOrDefault("Content", "");
+            if (topicId.trim().isEmpty() || content.trim().isEmpty()) {
+                sendJson(ex, 200, code(0));
+                return;
+            }
+            data.addComment(topicId, f.getOrDefault("UserName", ""), content);
+            sendJson(ex, 200, code(1));
+        });
+        route("POST", "/api/TopicApi/DisableTopic/?", (ex, m) -> {
+            Map<String, String> f = formBody(ex);
+            boolean removed = data.removeTopic(f.getOrDefault("TopicId", ""), f.getOrDefault("AccountNo", ""));
+            sendJson(ex, 200, code(removed ? 1 : 0));
         });
         route("GET", "/api/SuggestedAppApi/GetAdRecommend/?", (ex, m) -> {
             List<JSONObject> ads = new ArrayList<>();
@@ -350,6 +422,81 @@ public final class StubServer {
         try (InputStream in = ex.getRequestBody()) {
             return parseForm(new String(StubData.readAll(in), StandardCharsets.UTF_8));
         }
+    }
+
+    /** A POST body: its text fields and, for multipart/form-data, the bytes of its file parts by field name. */
+    public static final class Form {
+        public final Map<String, String> fields = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+    }
+
+    private static final Pattern BOUNDARY = Pattern.compile("(?i);\\s*boundary=(?:\"([^\"]*)\"|([^;\\s]+))");
+    private static final Pattern PART_NAME = Pattern.compile("(?i)(?:^|[;\\s])name=\"([^\"]*)\"");
+    private static final Pattern PART_FILENAME = Pattern.compile("(?i)[;\\s]filename=\"([^\"]*)\"");
+
+    /** Reads an url-encoded or a multipart/form-data request body (text decoded as UTF-8). */
+    public static Form anyFormBody(HttpExchange ex) throws IOException {
+        byte[] body;
+        try (InputStream in = ex.getRequestBody()) {
+            body = StubData.readAll(in);
+        }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        Matcher b = BOUNDARY.matcher(type == null ? "" : type);
+        Form form = new Form();
+        if (type != null && type.trim().toLowerCase(Locale.ROOT).startsWith("multipart/") && b.find()) {
+            parseMultipart(body, b.group(1) != null ? b.group(1) : b.group(2), form);
+        } else {
+            form.fields.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+        }
+        return form;
+    }
+
+    /**
+     * Splits a multipart body on "--boundary" in the raw bytes: each part is "\r\n" headers "\r\n\r\n" content,
+     * ended by "\r\n--boundary"; "--boundary--" closes. Parts with a filename go to files, others to fields.
+     */
+    static void parseMultipart(byte[] body, String boundary, Form form) {
+        byte[] dash = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] headEnd = {'\r', '\n', '\r', '\n'};
+        int pos = indexOf(body, dash, 0);
+        while (pos >= 0) {
+            int start = pos + dash.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                return;
+            }
+            int head = indexOf(body, headEnd, start);
+            int end = head < 0 ? -1 : indexOf(body, delimiter, head + headEnd.length);
+            if (end < 0) {
+                return;
+            }
+            String headers = new String(body, start, head - start, StandardCharsets.UTF_8);
+            Matcher name = PART_NAME.matcher(headers);
+            Matcher file = PART_FILENAME.matcher(headers);
+            int from = head + headEnd.length;
+            if (name.find()) {
+                if (file.find()) {
+                    form.files.put(name.group(1), Arrays.copyOfRange(body, from, end));
+                } else {
+                    form.fields.put(name.group(1), new String(body, from, end - from, StandardCharsets.UTF_8));
+                }
+            }
+            pos = end + 2;
+        }
+    }
+
+    /** The first index at or after from where needle occurs in haystack, or -1. */
+    private static int indexOf(byte[] haystack, byte[] needle, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= haystack.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) {
+                if (haystack[i + j] != needle[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     /** "a=1&b=x+y" → {a=1, b=x y}: names and values URL-decoded ('+' is a space), in order; the last of a name wins. */

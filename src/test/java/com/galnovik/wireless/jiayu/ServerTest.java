@@ -109,8 +109,17 @@ public abstract class ServerTest {
 		assertTrue("timed out", condition.call());
 	}
 
-	/** A finger drag on the view from fromY to toY. */
-	public static void drag(View view, float fromY, float toY) {
+	/** A finger drag from near the bottom of the view to near its top. */
+	public static void pullUp(View view) {
+		drag(view, view.getHeight() - 10, 10);
+	}
+
+	/** A finger drag from near the top of the view to near its bottom. */
+	public static void pullDown(View view) {
+		drag(view, 10, view.getHeight() - 10);
+	}
+
+	private static void drag(View view, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));

@@ -1,5 +1,6 @@
 package com.galnovik.wireless.jiayu.entity;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -57,5 +58,31 @@ public class Topic {
 
 	public String getContentPicUrlThumbnail() {
 		return get("ContentPicUrlThumbnail");
+	}
+
+	// 支持数、反对数，缺失时为 0
+	public int getSupportCount() {
+		return obj.optInt("SupportCount");
+	}
+
+	public int getOpposeCount() {
+		return obj.optInt("OpposeCount");
+	}
+
+	// 表态成功后用服务器返回的数更新
+	public void setSupportCount(int count) {
+		put("SupportCount", count);
+	}
+
+	public void setOpposeCount(int count) {
+		put("OpposeCount", count);
+	}
+
+	private void put(String key, int value) {
+		try {
+			obj.put(key, value);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -43,7 +43,10 @@ public class KPreferences {
 	public String getUserInfoString() { return get("UserInfo"); }
 	public void setUserInfoString(String json) { put("UserInfo", json); }
 
+	/** 反对过、支持过的话题 id，逗号分隔 */
+	public String getOpposeTopicIds() { return get("OpposeTopicIds"); }
 	public void setOpposeTopicIds(String ids) { put("OpposeTopicIds", ids); }
+	public String getSupportTopicIds() { return get("SupportTopicIds"); }
 	public void setSupportTopicIds(String ids) { put("SupportTopicIds", ids); }
 
 	public boolean getUserloginState() { return mPrefs.getBoolean("UserloginState", false); }

@@ -202,8 +202,8 @@ public class HotFocusManager extends BaseActivity implements View.OnClickListene
 			AjaxStatus status) {
 		if (response != null) {
 			JSONArray jArray = response.optJSONArray("Result");
+			int ci = 0;
 			if (jArray != null) {
-				int ci = 0;
 
                 if (url.equals(initNewsUrl)) {
 					ci = 0;
@@ -226,13 +226,13 @@ public class HotFocusManager extends BaseActivity implements View.OnClickListene
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jsobj = jArray.optJSONObject(i);
 					if (jsobj != null) {
-						Topic mTopic = new Topic(curIndex, jsobj);
+						Topic mTopic = new Topic(ci, jsobj);
 						mDataMap.get(ci).add(mTopic);
 					}
 				}
 			}
 			
-			mAdapter.notifyDataSetChanged();
+			(ci == 0 ? newsAdapter : actAdapter).notifyDataSetChanged();
 		}
 	}
 
@@ -240,8 +240,8 @@ public class HotFocusManager extends BaseActivity implements View.OnClickListene
 			AjaxStatus status) {
 		if (response != null) {
 			JSONArray jArray = response.optJSONArray("Result");
+			int ci = 0;
 			if (jArray != null) {
-			    int ci = 0;
                 if (url.equals(initNewsUrl)) {
                     ci = 0;
 					KApplication.s_preferences.setHotOld(response
@@ -260,12 +260,12 @@ public class HotFocusManager extends BaseActivity implements View.OnClickListene
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jsobj = jArray.optJSONObject(i);
 					if (jsobj != null) {
-						Topic mTopic = new Topic(curIndex, jsobj);
+						Topic mTopic = new Topic(ci, jsobj);
 						mDataMap.get(ci).add(mTopic);
 					}
 				}
 			}
-			mAdapter.notifyDataSetChanged();
+			(ci == 0 ? newsAdapter : actAdapter).notifyDataSetChanged();
 		} else {
 				MakeToast("网络不给力！");
 		}

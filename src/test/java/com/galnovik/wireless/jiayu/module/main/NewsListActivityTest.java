@@ -47,16 +47,16 @@ public class NewsListActivityTest extends ServerTest {
 		assertEquals("2014-11-02T09:15:00", text(first, R.id.news_time));
 
 		scrollTo(list, list.getCount() - 1);
-		drag(pull, 400, 50);
+		pullUp(pull);
 		waitFor(() -> NewsListActivity.mDatArrayList.size() == 12);
 
 		scrollTo(list, list.getCount() - 1);
-		drag(pull, 400, 50);
+		pullUp(pull);
 		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, NewsListActivity.mDatArrayList.size());
 
 		scrollTo(list, 0);
-		drag(pull, 50, 400);
+		pullDown(pull);
 		waitFor(() -> NewsListActivity.mDatArrayList.size() == 8);
 	}
 

@@ -43,7 +43,7 @@ public class BoutiqueRecommendActivityTest extends ServerTest {
 		CustomerScrollView scroll = pull.getRefreshableView();
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		shadowOf(Looper.getMainLooper()).idle();
-		drag(pull, 400, 50);
+		pullUp(pull);
 		waitFor(() -> apps.getChildCount() == 10);
 	}
 }
