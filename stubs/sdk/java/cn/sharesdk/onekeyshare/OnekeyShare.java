@@ -1,6 +1,7 @@
 /*
  * Stand-in for ShareSDK's OnekeyShare (the SDK can't be had here): show() opens Android's
- * own share sheet with the title, text and link instead of ShareSDK's share page.
+ * own share sheet with the title, text, link and picture address instead of ShareSDK's
+ * share page.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -13,6 +14,7 @@ public class OnekeyShare {
 	private String title;
 	private String titleUrl;
 	private String text;
+	private String imageUrl;
 
 	public OnekeyShare() {
 	}
@@ -39,6 +41,7 @@ public class OnekeyShare {
 	}
 
 	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
 	public void setVenueName(String venueName) {
@@ -63,6 +66,9 @@ public class OnekeyShare {
 		}
 		if (titleUrl != null) {
 			body.append(body.length() > 0 ? " " : "").append(titleUrl);
+		}
+		if (imageUrl != null) {
+			body.append(body.length() > 0 ? " " : "").append(imageUrl);
 		}
 		if (body.length() == 0 && title != null) {
 			body.append(title);

@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -99,11 +100,11 @@ public abstract class ServerTest {
 		return db;
 	}
 
-	/** Runs the main looper until the condition holds (answers arrive on other threads), for at most 10 s. */
+	/** Runs the main looper, its clock going on, until the condition holds (answers arrive on other threads), for at most 10 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", condition.call());

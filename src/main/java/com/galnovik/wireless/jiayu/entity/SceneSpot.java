@@ -33,6 +33,10 @@ public class SceneSpot implements Serializable {
 		return m[0];
 	}
 
+	public String getIntroduce() {
+		return m[1];
+	}
+
 	// 用所属景区的坐标覆盖
 	public void setLongitude(double longitude) {
 		m[2] = String.valueOf(longitude);
@@ -48,6 +52,10 @@ public class SceneSpot implements Serializable {
 
 	public void setImages(ArrayList<Image> images) {
 		this.images = images;
+	}
+
+	public ArrayList<Voice> getVoices() {
+		return voices;
 	}
 
 	public void setVoices(ArrayList<Voice> voices) {

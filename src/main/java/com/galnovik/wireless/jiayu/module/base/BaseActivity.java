@@ -31,6 +31,8 @@ public class BaseActivity extends FragmentActivity {
 	public MyQuery mQ;
 	public LocalDB mDB;
 	public ImageLoader mImageLoader;
+	/** 语音讲解播放器，界面销毁时释放 */
+	public MusicService mMusicService;
 	/** 版本检查得知已是最新版本 */
 	public static boolean isLatestVersion = false;
 	private ProgressDialog mProgressDialog;
@@ -40,10 +42,28 @@ public class BaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		mQ = new MyQuery(this);
 		mImageLoader = new ImageLoader(mQ);
+		mMusicService = new MusicService();
 		// 数据库由加载界面复制，复制之前不打开
 		if (new File(Const.APPPATH, "Tour.db").exists()) {
 			mDB = LocalDB.create();
 		}
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		// 子类的onCreate已走完
+		AfterMusicOn();
+	}
+
+	/** 播放器就绪后调用（在子类的onCreate之后），有语音讲解的界面在此载入声音 */
+	public void AfterMusicOn() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMusicService.release();
+		super.onDestroy();
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
+import com.galnovik.wireless.jiayu.UrlSource;
 import com.galnovik.wireless.jiayu.consts.Const;
 import com.galnovik.wireless.jiayu.util.Lg;
 
@@ -91,9 +92,10 @@ public class PhotoLoader {
 						ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
 						try {
+							file.getParentFile().mkdirs();
 							file.createNewFile();
 							os = new FileOutputStream(file);
-							URL aURL = new URL("http://203.0.113.10/" + url);
+							URL aURL = new URL(UrlSource.at("http://203.0.113.10/" + url));
 							URLConnection conn = aURL.openConnection();
 							HttpURLConnection connection = (HttpURLConnection) conn;
 							connection.setRequestMethod("GET");

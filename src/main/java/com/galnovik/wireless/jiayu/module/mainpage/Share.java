@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.galnovik.wireless.jiayu.R;
+import com.galnovik.wireless.jiayu.UrlSource;
 import com.galnovik.wireless.jiayu.entity.Image;
 
 import java.lang.reflect.InvocationTargetException;
@@ -74,7 +75,7 @@ public class Share<T> {
                 oks.setImageUrl(image.getThumbnailUrl());
             }
             else {
-                oks.setImageUrl("http://203.0.113.10/" + image.getThumbnailUrl());
+                oks.setImageUrl(UrlSource.at("http://203.0.113.10/" + image.getThumbnailUrl()));
             }
 		}
 
