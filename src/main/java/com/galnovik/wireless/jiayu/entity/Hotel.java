@@ -40,6 +40,10 @@ public class Hotel implements Serializable {
 		return star + "星级";
 	}
 
+	public String getDistrictName() {
+		return districtName;
+	}
+
 	public void setDistrictName(String districtName) {
 		this.districtName = districtName;
 	}
@@ -48,8 +52,33 @@ public class Hotel implements Serializable {
 		return m[0];
 	}
 
+	public String getAddress() {
+		return m[1];
+	}
+
 	public String getTelephone() {
 		return m[2];
+	}
+
+	public String getWebsite() {
+		return m[3];
+	}
+
+	public String getFax() {
+		return m[4];
+	}
+
+	// 价格区间，如 "468-1288元"
+	public String getPriceRange() {
+		return m[6];
+	}
+
+	public String getIntro() {
+		return m[7];
+	}
+
+	public String getTraffic() {
+		return m[9];
 	}
 
 	public String getLat() {

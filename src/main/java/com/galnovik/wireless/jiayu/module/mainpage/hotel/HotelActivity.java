@@ -978,8 +978,9 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.iv_little_search:
 			String content = editText.getText().toString();
 			if (!TextUtils.isEmpty(content)) {
-				key = content;
+				// 先清空输入框：它的监听会把key置空，之后再设置key
 				editText.setText("");
+				key = content;
 				editText.requestFocus();
 				hideSoftInput(editText);
 				((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);

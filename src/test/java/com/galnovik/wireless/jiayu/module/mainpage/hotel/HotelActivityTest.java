@@ -1,0 +1,97 @@
+package com.galnovik.wireless.jiayu.module.mainpage.hotel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnovik.wireless.jiayu.R;
+import com.galnovik.wireless.jiayu.ServerTest;
+import com.galnovik.wireless.jiayu.widget.list.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelActivityTest extends ServerTest {
+	private HotelActivity activity;
+	private ListView list;
+
+	private View row(int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private String rowText(int position, int id) {
+		return ((TextView) row(position).findViewById(id)).getText().toString();
+	}
+
+	/** Waits for a list of n hotels whose first row is named first. */
+	private void waitForList(int n, String first) throws Exception {
+		waitFor(() -> list.getAdapter().getCount() == n + 1 && first.equals(rowText(1, R.id.spot_name)));
+	}
+
+	private void tap(int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	private void tapCell(int panelId, String text) {
+		ViewGroup panel = (ViewGroup) activity.findViewById(panelId);
+		for (int r = 0; r < panel.getChildCount(); r++) {
+			ViewGroup cells = (ViewGroup) panel.getChildAt(r);
+			for (int c = 0; c < cells.getChildCount(); c++) {
+				if (text.equals(((TextView) cells.getChildAt(c)).getText().toString())) {
+					cells.getChildAt(c).performClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no cell " + text);
+	}
+
+	@Test
+	public void listsFiltersByPriceGradeAreaAndTypeSearchesAndDials() throws Exception {
+		syncedDatabase();
+		activity = Robolectric.buildActivity(HotelActivity.class).setup().get();
+		list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		waitForList(4, "山湖温泉度假酒店");
+		assertEquals("5星级", rowText(1, R.id.hotel_grade));
+		assertEquals("0715-6000200", rowText(1, R.id.spot_call_number));
+
+		tap(R.id.status5);
+		tap(R.id.status5_100);
+		waitForList(1, "嘉鱼宾馆");
+		tap(R.id.status5_400);
+		waitForList(1, "山湖温泉度假酒店");
+		tap(R.id.status2);
+		tap(R.id.status2_4A);
+		waitForList(1, "官桥田园山庄");
+		tap(R.id.status3);
+		tapCell(R.id.layout_status3, "鱼岳镇");
+		waitForList(2, "嘉鱼宾馆");
+		tap(R.id.status4);
+		tapCell(R.id.layout_status4, "度假酒店");
+		waitForList(2, "山湖温泉度假酒店");
+		tapCell(R.id.layout_status4, "全部");
+		waitForList(4, "山湖温泉度假酒店");
+
+		tap(R.id.layout_search);
+		tap(R.id.iv_little_search);
+		assertEquals("查询内容不得为空！", ShadowToast.getTextOfLatestToast());
+		((EditText) activity.findViewById(R.id.et_search)).setText("快捷");
+		tap(R.id.iv_little_search);
+		waitForList(1, "鱼岳快捷酒店");
+
+		row(1).findViewById(R.id.spot_call).performClick();
+		Intent dial = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0715-6000220", dial.getDataString());
+	}
+}
