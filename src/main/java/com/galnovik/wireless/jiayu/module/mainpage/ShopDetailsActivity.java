@@ -30,7 +30,7 @@ import com.galnovik.wireless.jiayu.module.base.BaseActivity;
 import com.galnovik.wireless.jiayu.module.base.GalnovikPhotoActivity;
 import com.galnovik.wireless.jiayu.module.base.MyQuery;
 import com.galnovik.wireless.jiayu.module.mainpage.food.FoodDetailsActivity;
-import com.galnovik.wireless.jiayu.module.mainpage.ruraltour.TourDetailsActivity;
+import com.galnovik.wireless.jiayu.module.mainpage.shopping.ShoppingDetailsActivity;
 import com.galnovik.wireless.jiayu.module.map.PublicMapActivity;
 import com.galnovik.wireless.jiayu.util.ImageLoader;
 
@@ -383,7 +383,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 						for (int i = 0; i < goods.size(); i++) {
 							if (id.equals(goods.get(i).getId())) {
 								startActivity(new Intent(this,
-										TourDetailsActivity.class).putExtra(
+										ShoppingDetailsActivity.class).putExtra(
 										"Goods", goods.get(i)));
 								break;
 							}
