@@ -271,6 +271,12 @@ public final class StubServer {
             }
             sendJson(ex, 200, code(f.isEmpty() ? 0 : 1));
         });
+        // the weather feed's city page
+        route("GET", "/data/cityinfo/101200703.html", (ex, m) -> {
+            JSONObject answer = new JSONObject();
+            answer.put("weatherinfo", data.weather());
+            sendJson(ex, 200, answer);
+        });
         route("GET", "/api/VersionInfoApi/GetNewestVersion/?", (ex, m) -> {
             JSONObject newest = new JSONObject();
             for (JSONObject v : data.all("Version")) {

@@ -26,8 +26,16 @@ public class PickInfo {
 		this.id = id;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getAddress() {
+		return address;
 	}
 
 	public void setAddress(String address) {
@@ -46,8 +54,16 @@ public class PickInfo {
 		this.longitude = longitude;
 	}
 
+	public String getPriceRange() {
+		return priceRange;
+	}
+
 	public void setPriceRange(String priceRange) {
 		this.priceRange = priceRange;
+	}
+
+	public String getTelephone() {
+		return telephone;
 	}
 
 	public void setTelephone(String telephone) {
@@ -58,8 +74,16 @@ public class PickInfo {
 		this.traffic = traffic;
 	}
 
+	public String getTimeRemark() {
+		return timeRemark;
+	}
+
 	public void setTimeRemark(String timeRemark) {
 		this.timeRemark = timeRemark;
+	}
+
+	public ArrayList<Image> getImages() {
+		return images;
 	}
 
 	public void setImages(ArrayList<Image> images) {

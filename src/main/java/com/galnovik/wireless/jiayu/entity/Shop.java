@@ -31,6 +31,10 @@ public class Shop implements Serializable {
 		this.famous = famous;
 	}
 
+	public String getConsumption() {
+		return consumption;
+	}
+
 	public void setConsumption(String consumption) {
 		this.consumption = consumption;
 	}

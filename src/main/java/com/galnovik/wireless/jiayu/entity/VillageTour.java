@@ -32,8 +32,16 @@ public class VillageTour {
 		this.name = name;
 	}
 
+	public String getIntroduce() {
+		return introduce;
+	}
+
 	public void setIntroduce(String introduce) {
 		this.introduce = introduce;
+	}
+
+	public String getAddress() {
+		return address;
 	}
 
 	public void setAddress(String address) {
@@ -58,6 +66,10 @@ public class VillageTour {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public String getTelephone() {
+		return telephone;
 	}
 
 	public void setTelephone(String telephone) {

@@ -273,12 +273,13 @@ public class JYEntertainmentActivity extends BaseActivity implements OnClickList
 			if (!TextUtils.isEmpty(content)) {
 				searchSure.requestFocus();
 				hideSoftInput(searchSure);
+				// 先清空输入框：它的监听会把key置空，之后再设置key
+				searchText.setText("");
 				// The key is taken as typed here; afterTextChanged strips quotes only on edits.
 				key = content;
 				doSearch();
 				((MyQuery) this.mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
 				((MyQuery) this.mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
-				searchText.setText("");
 
 			} else {
 				MakeToast("查询内容不得为空！");
@@ -498,8 +499,8 @@ public class JYEntertainmentActivity extends BaseActivity implements OnClickList
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Every edit starts a search, including setText("") after a submit, which empties key
-			// and searches again.
+			// Every edit starts a search, including the search button's setText(""), which runs
+			// before that button sets key.
 			key = searchText.getText().toString();
 			// Single quotes are dropped from the typed key.
 			if (key.contains("'")) {

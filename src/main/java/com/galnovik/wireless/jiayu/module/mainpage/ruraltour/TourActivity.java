@@ -492,6 +492,19 @@ public class TourActivity extends BaseActivity implements View.OnClickListener,
 				dismissDialog();
 				break;
 			/**
+			 * 当地特产
+			 */
+			case MSG_LOCAL_SPECIALTY:
+				if (mProListAdapter == null) {
+					mProListAdapter = new ProductListAdapter(_context, mProList);
+				}
+				mListView.setAdapter(mProListAdapter);
+				mProList.clear();
+				mProList.addAll((ArrayList<Good>) msg.obj);
+				mProListAdapter.notifyDataSetChanged();
+				dismissDialog();
+				break;
+			/**
 			 * 民俗
 			 */
 			case MSG_CUSTOM:
@@ -574,6 +587,12 @@ public class TourActivity extends BaseActivity implements View.OnClickListener,
 				ArrayList<PickInfo> pickDataList = mDB
 						.searchTourPickInfo(key, page);
 				mHandler.obtainMessage(MSG_PICK, pickDataList).sendToTarget();
+				break;
+			}
+			case 2: {
+				ArrayList<Good> goodDataList = mDB.searchTourGoods(key, page);
+				mHandler.obtainMessage(MSG_LOCAL_SPECIALTY, goodDataList)
+						.sendToTarget();
 				break;
 			}
 			case 3: {

@@ -424,15 +424,14 @@ public class JYShoppingActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(content)) {
 				searchSure.requestFocus();
 				hideSoftInput(searchSure);
+				// 先清空输入框：它的监听会把key置空，之后再设置key
+				searchText.setText("");
 				key = content;
 				doSearch();
 				((MyQuery) mQ.id(R.id.layout_inner_search))
 						.visibility(View.GONE);
 				((MyQuery) mQ.id(R.id.layout_inner_normal))
 						.visibility(View.VISIBLE);
-				// Clearing the box fires mTextWatcher, which sets key back to "" and queues
-				// another search after this one.
-				searchText.setText("");
 			} else {
 				MakeToast("查询内容不得为空！");
 			}

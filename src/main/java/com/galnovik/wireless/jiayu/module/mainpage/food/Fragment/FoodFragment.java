@@ -127,14 +127,16 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
         mQuery = new MyQuery(_context);
         mImageLoader = new ImageLoader(mQuery);
 
-        // The types are read from the database off the UI thread. Message 1 then builds the type
-        // grid, wires the status bar and starts the first search through mHandler, so none of that
-        // runs before typeList is loaded.
+        // The types, districts and restaurant kinds are read from the database off the UI thread.
+        // Message 1 then builds their grids, wires the status bar and starts the first search
+        // through mHandler, so none of that runs before the lists are loaded.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 typeList = _context.mDB.getTypes("美食");
+                areaList = _context.mDB.getDistricts();
+                restaurantList = _context.mDB.getTypes("美食商铺");
                 mHandler.obtainMessage(1).sendToTarget();
             }
         }).start();
@@ -928,7 +930,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Message codes: 0 is a pull-up load, 1 means the type list is ready, 2 is a search
+            // Message codes: 0 is a pull-up load, 1 means the filter lists are ready, 2 is a search
             // result.
             switch (msg.what) {
             case 0:
@@ -936,6 +938,8 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
                 break;
             case 1:
                 initTypeView(typeList);
+                initAreaView(areaList);
+                initRestaurantView(restaurantList);
 
                 // 初始化状态栏
                 initStatus();
