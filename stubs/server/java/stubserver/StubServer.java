@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -56,6 +57,12 @@ import java.util.regex.Pattern;
  * <li>POST //api/UserApi/ForeignLogin (OpenID, AccountNo = QQ token, Gender): finds or adds the account of that
  * open id, {"Code": 1, "UserInfo": {...}} (0 without OpenID);</li>
  * <li>POST /api/DataCollectionApi/Feedback (any fields): stores them as one record, {"Code": 1} (0 if empty);</li>
+ * <li>GET /api/QRPocketApi/GetUUID: {"Code": 1, "UUID": a new red envelope ticket for a device};</li>
+ * <li>POST /api/QRPocketApi/GetPocket (UUID, Code): the first ticket to claim a "RedPocket" code gets it,
+ * {"Code": 1, "Result": {Code, Name, Prize}}; 2 already claimed, 0 unknown code or no ticket;</li>
+ * <li>GET /Treasure/GetTeams?mapID=&keywords=&startIndex=&endIndex=: {"Result": the "Team" albums of that
+ * map whose Name holds keywords (empty = all), in data order, from startIndex (0-based, included) to endIndex
+ * (excluded)};</li>
  * <li>GET of any other path naming a file under /stubserver/files/ on the class path: that file;</li>
  * <li>anything else: 404 with a small JSON body.</li>
  * </ul>
@@ -230,6 +237,25 @@ public final class StubServer {
             }
             sendJson(ex, 200, result(page(apps, Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)))));
         });
+        // red envelopes: a ticket per device, then each envelope code goes to the first ticket that claims it
+        route("GET", "/api/QRPocketApi/GetUUID/?", (ex, m) -> {
+            JSONObject o = code(1);
+            o.put("UUID", UUID.randomUUID().toString());
+            sendJson(ex, 200, o);
+        });
+        route("POST", "/api/QRPocketApi/GetPocket/?", (ex, m) -> {
+            Map<String, String> f = formBody(ex);
+            String ticket = f.getOrDefault("UUID", "").trim();
+            String pocket = f.getOrDefault("Code", "").trim();
+            int code = ticket.isEmpty() ? 0 : data.claimPocket(pocket, ticket);
+            JSONObject o = code(code);
+            if (code == 1) {
+                JSONObject r = data.pocket(pocket);
+                r.remove("Owner");
+                o.put("Result", r);
+            }
+            sendJson(ex, 200, o);
+        });
         route("POST", "/api/UserApi/Register/?", (ex, m) -> {
             Map<String, String> f = formBody(ex);
             String account = f.getOrDefault("AccountNo", "");
@@ -289,6 +315,23 @@ public final class StubServer {
         route("POST", "/User/EditUserInfo/?", (ex, m) -> {
             JSONObject u = data.editUser(formBody(ex));
             sendJson(ex, 200, u == null ? code(0) : loggedIn(u));
+        });
+        // the pictorial's albums (the app writes this one with host app.example): a range, start included, end excluded
+        route("GET", "/Treasure/GetTeams/?", (ex, m) -> {
+            String query = ex.getRequestURI().getRawQuery();
+            Map<String, String> q = parseForm(query == null ? "" : query);
+            String mapId = q.getOrDefault("mapID", "");
+            String keywords = q.getOrDefault("keywords", "");
+            List<JSONObject> teams = new ArrayList<>();
+            for (JSONObject t : data.all("Team")) {
+                if (mapId.equals(t.getString("MapId")) && String.valueOf(t.getString("Name")).contains(keywords)
+                        && enabled(t)) {
+                    teams.add(t);
+                }
+            }
+            int start = Math.max(0, Integer.parseInt(q.getOrDefault("startIndex", "0")));
+            int end = Math.min(teams.size(), Integer.parseInt(q.getOrDefault("endIndex", String.valueOf(teams.size()))));
+            sendJson(ex, 200, result(start < end ? new ArrayList<>(teams.subList(start, end)) : new ArrayList<>()));
         });
     }
 

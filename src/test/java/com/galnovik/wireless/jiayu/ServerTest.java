@@ -3,6 +3,7 @@ package com.galnovik.wireless.jiayu;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +36,9 @@ public abstract class ServerTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// each test gets the app folder on its own (new) external storage
+		Const.APPPATH = Environment.getExternalStorageDirectory().getPath() + "/jiayu";
+		Const.PICTORIAL_DIR_PATH = Const.APPPATH + "/Pictorial";
 		server = StubServer.start();
 		UrlSource.sServer = server.url();
 	}

@@ -11,16 +11,32 @@ public class BroadcastSpot {
 	private int angle;// 播放方向角
 	private String voiceId;
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public float getLat() {
+		return lat;
 	}
 
 	public void setLat(float lat) {
 		this.lat = lat;
 	}
 
+	public float getLon() {
+		return lon;
+	}
+
 	public void setLon(float lon) {
 		this.lon = lon;
+	}
+
+	public int getDistance() {
+		return distance;
 	}
 
 	public void setDistance(int distance) {
@@ -29,6 +45,10 @@ public class BroadcastSpot {
 
 	public void setAngle(int angle) {
 		this.angle = angle;
+	}
+
+	public String getVoiceId() {
+		return voiceId;
 	}
 
 	public void setVoiceId(String voiceId) {

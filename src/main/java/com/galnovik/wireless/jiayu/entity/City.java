@@ -26,6 +26,14 @@ public class City {
 		this.images = images;
 	}
 
+	public String getName() {
+		return m[0];
+	}
+
+	public String getIntroduce() {
+		return m[1];
+	}
+
 	public String getTraffic() {
 		return m[2];
 	}

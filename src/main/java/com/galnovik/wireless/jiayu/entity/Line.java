@@ -8,12 +8,24 @@ public class Line {
 	private String name;
 	private String intro;
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getIntro() {
+		return intro;
 	}
 
 	public void setIntro(String intro) {

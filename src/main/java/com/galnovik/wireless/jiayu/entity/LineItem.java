@@ -19,12 +19,24 @@ public class LineItem {
 		this.id = id;
 	}
 
+	public String getTime_bucket() {
+		return time_bucket;
+	}
+
 	public void setTime_bucket(String time_bucket) {
 		this.time_bucket = time_bucket;
 	}
 
+	public String getContent() {
+		return content;
+	}
+
 	public void setContent(String content) {
 		this.content = content;
+	}
+
+	public ArrayList<VirturalPoi> getVirturalPois() {
+		return virturalPois;
 	}
 
 	public void setVirturalPois(ArrayList<VirturalPoi> virturalPois) {

@@ -18,7 +18,7 @@ public class SceneArea implements Serializable {
 	private ArrayList<Coupon> coupons = new ArrayList<>();
 
 	public SceneArea(String detailMessage) {
-		m = Image.split(detailMessage, 12);
+		m = Image.split(detailMessage, 14);
 	}
 
 	public String getId() {
@@ -96,6 +96,15 @@ public class SceneArea implements Serializable {
 
 	public String getAddress() {
 		return m[11];
+	}
+
+	// 在手绘地图图片上的位置（像素）
+	public int getPixelX() {
+		return (int) toDouble(m[12]);
+	}
+
+	public int getPixelY() {
+		return (int) toDouble(m[13]);
 	}
 
 	private static double toDouble(String s) {

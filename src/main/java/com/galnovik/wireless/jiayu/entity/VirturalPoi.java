@@ -17,12 +17,24 @@ public class VirturalPoi {
 		this.id = id;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}
 
+	public String getType() {
+		return type;
+	}
+
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public String getFirstImageUrl() {
+		return firstImageUrl;
 	}
 
 	public void setFirstImageUrl(String firstImageUrl) {

@@ -67,4 +67,8 @@ public class KPreferences {
 
 	public String getActOld() { return get("ActOld"); }
 	public void setActOld(String json) { put("ActOld", json); }
+
+	/** 本机领红包的凭证，向服务器取一次后一直用 */
+	public String getRedTicket() { return get("RedTicket"); }
+	public void setRedTicket(String ticket) { put("RedTicket", ticket); }
 }

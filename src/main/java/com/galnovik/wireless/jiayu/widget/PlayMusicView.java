@@ -100,7 +100,7 @@ public class PlayMusicView extends LinearLayout implements View.OnClickListener,
 	}
 
 	/** 网址照用；相对地址先找离线包解压到APPPATH下的文件，没有就到服务器上取 */
-	private static String getSource(String address) {
+	public static String getSource(String address) {
 		if (address.startsWith("http")) {
 			return UrlSource.at(address);
 		}
