@@ -86,6 +86,10 @@ public class BaseActivity extends FragmentActivity {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
+	public void MakeToastLong(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+	}
+
 	public void showDialog(String msg) {
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(this);

@@ -158,7 +158,7 @@ public class LoadingActivity extends BaseActivity {
                 mHasLoadMap.put(FileUtil.getFileName(imageUrl), true);
                 continue;
             }
-            mQ.download("http://203.0.113.10/" + imageUrl, file,
+            mQ.download(UrlSource.at("http://203.0.113.10/" + imageUrl), file,
                     new AjaxCallback<File>() {
                         @Override
                         public void callback(String url, File file,
