@@ -9,7 +9,8 @@ import com.galnovik.wireless.jiayu.module.base.MyQuery;
  * 图片加载：相对地址在图片服务器上取，内存和文件缓存
  */
 public class ImageLoader {
-	private static final String IMAGE_HOST = "http://203.0.113.10/";
+	/** 图片、语音和离线包所在的服务器 */
+	public static final String IMAGE_HOST = "http://203.0.113.10/";
 	private final MyQuery mQuery;
 
 	public ImageLoader(MyQuery query) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.UrlSource;
+import com.galnovik.wireless.jiayu.util.ImageLoader;
 import com.galnovik.wireless.jiayu.consts.Const;
 import com.galnovik.wireless.jiayu.consts.PlayStatus;
 import com.galnovik.wireless.jiayu.module.base.BaseActivity;
@@ -29,8 +30,6 @@ import java.util.Locale;
  */
 public class PlayMusicView extends LinearLayout implements View.OnClickListener,
 		SeekBar.OnSeekBarChangeListener, MusicService.OnStateChangedListener {
-	/** 语音和图片在同一服务器上 */
-	private static final String VOICE_HOST = "http://203.0.113.10/";
 	/** 播放时每500毫秒刷新进度 */
 	private static final int TICK = 500;
 
@@ -109,7 +108,7 @@ public class PlayMusicView extends LinearLayout implements View.OnClickListener,
 		if (local.isFile()) {
 			return local.getPath();
 		}
-		return UrlSource.at(VOICE_HOST + path);
+		return UrlSource.at(ImageLoader.IMAGE_HOST + path);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.galnovik.wireless.jiayu.KApplication;
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.UrlSource;
+import com.galnovik.wireless.jiayu.util.ImageLoader;
 import com.galnovik.wireless.jiayu.consts.Const;
 import com.galnovik.wireless.jiayu.entity.OfflineData;
 import com.galnovik.wireless.jiayu.module.base.BaseActivity;
@@ -43,9 +44,6 @@ import org.json.JSONObject;
  * 离线下载：离线数据包列表，点击下载并解压到应用目录
  */
 public class OfflineDownloadActivity extends BaseActivity {
-	// 下载服务器，相对地址在它上面取
-	private static final String DOWNLOAD_HOST = "http://203.0.113.10/";
-
 	private List<OfflineData> mDataList = new ArrayList<OfflineData>();
 	// 数据包id → 下载进度（百分比）
 	private Map<String, Integer> mProgress = new HashMap<String, Integer>();
@@ -147,7 +145,7 @@ public class OfflineDownloadActivity extends BaseActivity {
 	/** 下载到file，进度经mHandler发出；失败时删掉不完整的文件 */
 	private boolean download(String id, String address, File file) {
 		String url = address.startsWith("http") ? address
-				: DOWNLOAD_HOST + (address.startsWith("/") ? address.substring(1) : address);
+				: ImageLoader.IMAGE_HOST + (address.startsWith("/") ? address.substring(1) : address);
 		HttpURLConnection conn = null;
 		try {
 			file.getParentFile().mkdirs();

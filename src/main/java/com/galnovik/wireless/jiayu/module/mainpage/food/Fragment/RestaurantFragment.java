@@ -182,9 +182,7 @@ public class RestaurantFragment extends Fragment implements ISearchListener {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.layout_restaurant:
-					// type为1时商家页列出该店的美食
-					startActivity(new Intent(_context, ShopDetailsActivity.class).putExtra("Shop", (Shop) v.getTag())
-							.putExtra("type", 1));
+					startActivity(new Intent(_context, ShopDetailsActivity.class).putExtra("Shop", (Shop) v.getTag()));
 					break;
 				case R.id.restaurant_call:
 					if (DeviceInfo.isPhoneDevice()) {
