@@ -63,6 +63,8 @@ public class LoginActivityTest extends ServerTest {
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("13800000000", ((TextView) again.findViewById(R.id.accout)).getText().toString());
 		assertTrue(((CheckBox) again.findViewById(R.id.rememberAccount)).isChecked());
+		again.findViewById(R.id.register_u).performClick();
+		assertEquals(RegisterActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
