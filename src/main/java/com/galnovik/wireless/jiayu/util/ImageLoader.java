@@ -34,9 +34,14 @@ public class ImageLoader {
 			if (placeholderId != 0) aq.image(placeholderId);
 			return;
 		}
+		aq.image(address(url), true, true, 0, placeholderId);
+	}
+
+	/** 网址照用，相对地址在图片服务器上取；都经服务器地址设置 */
+	public static String address(String url) {
 		if (!url.startsWith("http")) {
 			url = IMAGE_HOST + (url.startsWith("/") ? url.substring(1) : url);
 		}
-		aq.image(UrlSource.at(url), true, true, 0, placeholderId);
+		return UrlSource.at(url);
 	}
 }

@@ -12,7 +12,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * 解压随应用带的手绘地图包（assets/map.zip）
+ * 解压：随应用带的手绘地图包（assets/map.zip）和下载的离线数据包
  */
 public class ZipFun {
 	private static final String MAP_PACKAGE = "map.zip";
@@ -23,13 +23,31 @@ public class ZipFun {
 	 */
 	public static void unZip(Context context, Handler handler, String destDir) {
 		handler.sendEmptyMessage(10);
-		try (InputStream in = context.getAssets().open(MAP_PACKAGE);
-				ZipInputStream zip = new ZipInputStream(in)) {
+		try {
+			unZip(context.getAssets().open(MAP_PACKAGE), new File(destDir), handler);
+		} catch (IOException e) {
+			Lg.e("ZipFun", e.toString());
+		}
+		handler.sendEmptyMessage(12);
+	}
+
+	/**
+	 * 把压缩包解压到dir并关闭它：条目的路径不能跳出dir，没有条目也算失败。
+	 * handler不为空时发进度消息11，arg1为已读压缩包字节的百分比
+	 */
+	public static boolean unZip(InputStream in, File dir, Handler handler) {
+		boolean any = false;
+		try (ZipInputStream zip = new ZipInputStream(in)) {
+			String root = dir.getCanonicalPath() + File.separator;
 			int total = Math.max(in.available(), 1);
 			int percent = 0;
 			byte[] buffer = new byte[8192];
 			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
-				File file = new File(destDir, entry.getName());
+				File file = new File(dir, entry.getName());
+				if (!file.getCanonicalPath().startsWith(root)) {
+					return false;
+				}
+				any = true;
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
@@ -38,9 +56,8 @@ public class ZipFun {
 				try (OutputStream out = new FileOutputStream(file)) {
 					for (int n; (n = zip.read(buffer)) != -1;) {
 						out.write(buffer, 0, n);
-						// 进度按已读的压缩包字节算
 						int now = (total - in.available()) * 100 / total;
-						if (now != percent) {
+						if (handler != null && now != percent) {
 							percent = now;
 							handler.obtainMessage(11, percent, 0).sendToTarget();
 						}
@@ -49,7 +66,8 @@ public class ZipFun {
 			}
 		} catch (IOException e) {
 			Lg.e("ZipFun", e.toString());
+			return false;
 		}
-		handler.sendEmptyMessage(12);
+		return any;
 	}
 }

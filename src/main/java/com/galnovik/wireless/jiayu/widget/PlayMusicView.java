@@ -14,7 +14,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.R;
-import com.galnovik.wireless.jiayu.UrlSource;
 import com.galnovik.wireless.jiayu.util.ImageLoader;
 import com.galnovik.wireless.jiayu.consts.Const;
 import com.galnovik.wireless.jiayu.consts.PlayStatus;
@@ -100,15 +99,13 @@ public class PlayMusicView extends LinearLayout implements View.OnClickListener,
 
 	/** 网址照用；相对地址先找离线包解压到APPPATH下的文件，没有就到服务器上取 */
 	public static String getSource(String address) {
-		if (address.startsWith("http")) {
-			return UrlSource.at(address);
+		if (!address.startsWith("http")) {
+			File local = new File(Const.APPPATH, address.startsWith("/") ? address.substring(1) : address);
+			if (local.isFile()) {
+				return local.getPath();
+			}
 		}
-		String path = address.startsWith("/") ? address.substring(1) : address;
-		File local = new File(Const.APPPATH, path);
-		if (local.isFile()) {
-			return local.getPath();
-		}
-		return UrlSource.at(ImageLoader.IMAGE_HOST + path);
+		return ImageLoader.address(address);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.galnovik.wireless.jiayu.KApplication;
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.UrlSource;
 import com.galnovik.wireless.jiayu.util.ImageLoader;
+import com.galnovik.wireless.jiayu.util.ZipFun;
 import com.galnovik.wireless.jiayu.consts.Const;
 import com.galnovik.wireless.jiayu.entity.OfflineData;
 import com.galnovik.wireless.jiayu.module.base.BaseActivity;
@@ -34,8 +35,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,7 +127,7 @@ public class OfflineDownloadActivity extends BaseActivity {
 					return;
 				}
 				send(MESSAGE_UNZIP_START, id, 0);
-				if (unzip(zip, new File(Const.APPPATH))) {
+				if (unzip(zip)) {
 					zip.delete();
 					send(MESSAGE_UNZIP_END, id, 0);
 				} else {
@@ -138,18 +137,26 @@ public class OfflineDownloadActivity extends BaseActivity {
 		});
 	}
 
+	/** 解压到应用目录 */
+	private static boolean unzip(File zip) {
+		try {
+			return ZipFun.unZip(new FileInputStream(zip), new File(Const.APPPATH), null);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
 	private void send(int what, String id, int arg1) {
 		mHandler.obtainMessage(what, arg1, 0, id).sendToTarget();
 	}
 
 	/** 下载到file，进度经mHandler发出；失败时删掉不完整的文件 */
 	private boolean download(String id, String address, File file) {
-		String url = address.startsWith("http") ? address
-				: ImageLoader.IMAGE_HOST + (address.startsWith("/") ? address.substring(1) : address);
 		HttpURLConnection conn = null;
 		try {
 			file.getParentFile().mkdirs();
-			conn = (HttpURLConnection) new URL(UrlSource.at(url)).openConnection();
+			conn = (HttpURLConnection) new URL(ImageLoader.address(address)).openConnection();
 			conn.setConnectTimeout(35000);
 			conn.setReadTimeout(35000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -179,36 +186,6 @@ public class OfflineDownloadActivity extends BaseActivity {
 				conn.disconnect();
 			}
 		}
-	}
-
-	/** 解压到dir，条目的路径不能跳出dir；没有条目也算出错 */
-	private static boolean unzip(File zip, File dir) {
-		boolean any = false;
-		try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-			String root = dir.getCanonicalPath() + File.separator;
-			byte[] buffer = new byte[8192];
-			for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
-				File file = new File(dir, entry.getName());
-				if (!file.getCanonicalPath().startsWith(root)) {
-					return false;
-				}
-				any = true;
-				if (entry.isDirectory()) {
-					file.mkdirs();
-					continue;
-				}
-				file.getParentFile().mkdirs();
-				try (OutputStream out = new FileOutputStream(file)) {
-					for (int n; (n = in.read(buffer)) != -1;) {
-						out.write(buffer, 0, n);
-					}
-				}
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		}
-		return any;
 	}
 
 	private final Handler mHandler = new Handler() {
