@@ -3,14 +3,19 @@ package com.galnovik.wireless.jiayu;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.consts.Const;
 import com.galnovik.wireless.jiayu.db.LocalDB;
+import com.galnovik.wireless.jiayu.widget.list.PullToRefreshBase;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -114,14 +119,38 @@ public abstract class ServerTest {
 		assertTrue("timed out", condition.call());
 	}
 
-	/** A finger drag from near the bottom of the view to near its top. */
-	public static void pullUp(View view) {
-		drag(view, view.getHeight() - 10, 10);
+	/** Scrolls the refreshable view to its end, then a finger drag from near the bottom to near the top. */
+	public static void pullUp(PullToRefreshBase<?> pull) {
+		View inner = pull.getRefreshableView();
+		if (inner instanceof AbsListView) {
+			((AbsListView) inner).setSelection(((AbsListView) inner).getCount() - 1);
+		} else {
+			inner.scrollTo(0, ((ViewGroup) inner).getChildAt(0).getHeight());
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(pull, pull.getHeight() - 10, 10);
 	}
 
-	/** A finger drag from near the top of the view to near its bottom. */
-	public static void pullDown(View view) {
-		drag(view, 10, view.getHeight() - 10);
+	/** Scrolls the refreshable list to its top, then a finger drag from near the top to near the bottom. */
+	public static void pullDown(PullToRefreshBase<?> pull) {
+		((AbsListView) pull.getRefreshableView()).setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(pull, 10, pull.getHeight() - 10);
+	}
+
+	/** Taps the cell with that text in a filter panel built of rows of cells. */
+	public static void tapCell(Activity activity, int panelId, String text) {
+		ViewGroup panel = (ViewGroup) activity.findViewById(panelId);
+		for (int r = 0; r < panel.getChildCount(); r++) {
+			ViewGroup row = (ViewGroup) panel.getChildAt(r);
+			for (int c = 0; c < row.getChildCount(); c++) {
+				if (text.equals(((TextView) row.getChildAt(c)).getText().toString())) {
+					row.getChildAt(c).performClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no cell " + text);
 	}
 
 	private static void drag(View view, float fromY, float toY) {

@@ -34,8 +34,6 @@ public class PhotoWallActivityTest extends ServerTest {
 
 	private static void pullUpAtTheEnd(PullToRefreshGridView pull) {
 		GridView grid = pull.getRefreshableView();
-		grid.setSelection(grid.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
 		pullUp(pull);
 	}
 

@@ -45,11 +45,6 @@ public class HotFocusManagerTest extends ServerTest {
 		throw new AssertionError("no list for tab " + i);
 	}
 
-	private static void scrollTo(ListView list, int position) {
-		list.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void showsTheCachedPageThenBothTabsAndPagesUpAndDown() throws Exception {
 		KApplication.s_preferences.setHotOld("{\"Result\":[{\"Details\":\"缓存的话题\"}]}");
@@ -64,10 +59,8 @@ public class HotFocusManagerTest extends ServerTest {
 		PullToRefreshListView pull = tab(activity, 0);
 		ListView listView = pull.getRefreshableView();
 
-		scrollTo(listView, listView.getCount() - 1);
 		pullUp(pull);
 		waitFor(() -> HotFocusManager.mDataMap.get(0).size() == 10);
-		scrollTo(listView, 0);
 		pullDown(pull);
 		waitFor(() -> HotFocusManager.mDataMap.get(0).size() == 8);
 

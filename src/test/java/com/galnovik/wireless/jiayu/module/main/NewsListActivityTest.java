@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -29,11 +28,6 @@ public class NewsListActivityTest extends ServerTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static void scrollTo(ListView list, int position) {
-		list.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void showsPageOneThenPagesUpToTheEndAndReloadsOnPullDown() throws Exception {
 		NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class).setup().get();
@@ -46,16 +40,13 @@ public class NewsListActivityTest extends ServerTest {
 		assertEquals(NewsListActivity.mDatArrayList.get(0).getDigest(), text(first, R.id.news_digest));
 		assertEquals("2014-11-02T09:15:00", text(first, R.id.news_time));
 
-		scrollTo(list, list.getCount() - 1);
 		pullUp(pull);
 		waitFor(() -> NewsListActivity.mDatArrayList.size() == 12);
 
-		scrollTo(list, list.getCount() - 1);
 		pullUp(pull);
 		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, NewsListActivity.mDatArrayList.size());
 
-		scrollTo(list, 0);
 		pullDown(pull);
 		waitFor(() -> NewsListActivity.mDatArrayList.size() == 8);
 	}

@@ -1,10 +1,8 @@
 package com.galnovik.wireless.jiayu.module.mainpage;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,8 +34,6 @@ public class MainCommentActivityTest extends ServerTest {
 		assertEquals(server.data().comments("s1").get(0).getString("Details"),
 				((TextView) first.findViewById(R.id.comment_content)).getText().toString());
 
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
 		pullUp(pull);
 		waitFor(() -> list.getAdapter().getCount() == 10 + 1);
 

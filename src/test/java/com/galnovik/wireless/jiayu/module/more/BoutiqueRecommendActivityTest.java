@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.ServerTest;
-import com.galnovik.wireless.jiayu.widget.CustomerScrollView;
 import com.galnovik.wireless.jiayu.widget.list.PullToRefreshScrollView;
 
 import org.junit.Test;
@@ -40,9 +38,6 @@ public class BoutiqueRecommendActivityTest extends ServerTest {
 		assertEquals(server.url() + "//Content/apps/jiayutour.apk", intent.getDataString());
 
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) activity.findViewById(R.id.suggest_refresh_scroll);
-		CustomerScrollView scroll = pull.getRefreshableView();
-		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-		shadowOf(Looper.getMainLooper()).idle();
 		pullUp(pull);
 		waitFor(() -> apps.getChildCount() == 10);
 	}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,20 +47,6 @@ public class JYEntertainmentActivityTest extends ServerTest {
 		}
 	}
 
-	private void tapCell(String text) {
-		ViewGroup panel = (ViewGroup) activity.findViewById(R.id.layout_type);
-		for (int r = 0; r < panel.getChildCount(); r++) {
-			ViewGroup row = (ViewGroup) panel.getChildAt(r);
-			for (int c = 0; c < row.getChildCount(); c++) {
-				if (text.equals(((TextView) row.getChildAt(c)).getText().toString())) {
-					row.getChildAt(c).performClick();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no cell " + text);
-	}
-
 	private void tap(int id) {
 		activity.findViewById(id).performClick();
 	}
@@ -76,11 +61,11 @@ public class JYEntertainmentActivityTest extends ServerTest {
 		assertEquals("0715-6000305", rowText(1, R.id.spot_call_number));
 		assertEquals("星光KTV", rowText(2, R.id.spot_name));
 
-		tapCell("KTV");
+		tapCell(activity, R.id.layout_type, "KTV");
 		waitForList(1, "星光KTV");
-		tapCell("温泉休闲");
+		tapCell(activity, R.id.layout_type, "温泉休闲");
 		waitForList(1, "山湖温泉水疗中心");
-		tapCell("全部");
+		tapCell(activity, R.id.layout_type, "全部");
 		waitForList(2, "山湖温泉水疗中心");
 
 		tap(R.id.layout_search);

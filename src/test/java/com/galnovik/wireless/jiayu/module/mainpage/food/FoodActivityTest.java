@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,20 +81,6 @@ public class FoodActivityTest extends ServerTest {
 		activity.findViewById(id).performClick();
 	}
 
-	private void tapCell(int panelId, String text) {
-		ViewGroup panel = (ViewGroup) activity.findViewById(panelId);
-		for (int r = 0; r < panel.getChildCount(); r++) {
-			ViewGroup cells = (ViewGroup) panel.getChildAt(r);
-			for (int c = 0; c < cells.getChildCount(); c++) {
-				if (text.equals(((TextView) cells.getChildAt(c)).getText().toString())) {
-					cells.getChildAt(c).performClick();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no cell " + text);
-	}
-
 	private int color(int id) {
 		return activity.getResources().getColor(id);
 	}
@@ -133,20 +118,20 @@ public class FoodActivityTest extends ServerTest {
 
 		tap(R.id.status3);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_status3).getVisibility());
-		tapCell(R.id.layout_status3, "官桥镇");
+		tapCell(activity, R.id.layout_status3, "官桥镇");
 		waitForRows(foods, R.id.foods_name, "农家腊肉炒蒜苗", "簰洲湾鲜鱼火锅");
-		tapCell(R.id.layout_status3, "全部");
+		tapCell(activity, R.id.layout_status3, "全部");
 		waitForRows(foods, R.id.foods_name, "清蒸长江鳊鱼", "农家腊肉炒蒜苗", "珍湖莲藕排骨汤", "簰洲湾鲜鱼火锅");
 
 		tap(R.id.status4);
-		tapCell(R.id.layout_status4, "农家菜");
+		tapCell(activity, R.id.layout_status4, "农家菜");
 		waitForRows(foods, R.id.foods_name, "农家腊肉炒蒜苗");
-		tapCell(R.id.layout_status4, "全部");
+		tapCell(activity, R.id.layout_status4, "全部");
 		waitForRows(foods, R.id.foods_name, "清蒸长江鳊鱼", "珍湖莲藕排骨汤", "农家腊肉炒蒜苗", "簰洲湾鲜鱼火锅");
 
 		tap(R.id.status5);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_status5).getVisibility());
-		tapCell(R.id.layout_status5, "特色酒楼");
+		tapCell(activity, R.id.layout_status5, "特色酒楼");
 		waitForRows(foods, R.id.foods_name, "清蒸长江鳊鱼", "珍湖莲藕排骨汤");
 
 		tap(R.id.layout_search);
@@ -169,12 +154,8 @@ public class FoodActivityTest extends ServerTest {
 		assertEquals("嘉鱼县鱼岳镇沿湖路8号", text(first, R.id.shop_address));
 		assertEquals("0715-6000301", text(first, R.id.restaurant_phone));
 
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
 		pullUp(pull);
 		waitFor(() -> list.getAdapter().getCount() == 9 + 1 && "新街面馆".equals(text(row(list, 9), R.id.restaurant_name)));
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
 		pullUp(pull);
 		waitFor(() -> activity.getString(R.string.up_to_end).equals(ShadowToast.getTextOfLatestToast()));
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,20 +41,6 @@ public class HotelActivityTest extends ServerTest {
 		activity.findViewById(id).performClick();
 	}
 
-	private void tapCell(int panelId, String text) {
-		ViewGroup panel = (ViewGroup) activity.findViewById(panelId);
-		for (int r = 0; r < panel.getChildCount(); r++) {
-			ViewGroup cells = (ViewGroup) panel.getChildAt(r);
-			for (int c = 0; c < cells.getChildCount(); c++) {
-				if (text.equals(((TextView) cells.getChildAt(c)).getText().toString())) {
-					cells.getChildAt(c).performClick();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no cell " + text);
-	}
-
 	@Test
 	public void listsFiltersByPriceGradeAreaAndTypeSearchesAndDials() throws Exception {
 		syncedDatabase();
@@ -74,12 +59,12 @@ public class HotelActivityTest extends ServerTest {
 		tap(R.id.status2_4A);
 		waitForList(1, "官桥田园山庄");
 		tap(R.id.status3);
-		tapCell(R.id.layout_status3, "鱼岳镇");
+		tapCell(activity, R.id.layout_status3, "鱼岳镇");
 		waitForList(2, "嘉鱼宾馆");
 		tap(R.id.status4);
-		tapCell(R.id.layout_status4, "度假酒店");
+		tapCell(activity, R.id.layout_status4, "度假酒店");
 		waitForList(2, "山湖温泉度假酒店");
-		tapCell(R.id.layout_status4, "全部");
+		tapCell(activity, R.id.layout_status4, "全部");
 		waitForList(4, "山湖温泉度假酒店");
 
 		tap(R.id.layout_search);

@@ -64,12 +64,6 @@ public class TourActivityTest extends ServerTest {
 		activity.findViewById(id).performClick();
 	}
 
-	private void pullUpAtEnd() {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		pullUp(pull);
-	}
-
 	@Test
 	public void tabsListSearchAndPage() throws Exception {
 		assertEquals("乡村旅游", ((TextView) activity.findViewById(R.id.NavigateTitle)).getText().toString());
@@ -92,9 +86,9 @@ public class TourActivityTest extends ServerTest {
 		waitForRows(8, R.id.pickinfo_name, "官桥生态采摘园");
 		assertEquals("价格：20-50元/斤", rowText(0, R.id.pickitem_price));
 		assertEquals("采摘时间：08:00-17:00", rowText(0, R.id.pickitem_time));
-		pullUpAtEnd();
+		pullUp(pull);
 		waitForRows(9, R.id.pickinfo_name, "官桥生态采摘园");
-		pullUpAtEnd();
+		pullUp(pull);
 		waitFor(() -> activity.getString(R.string.up_to_end).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(9 + list.getHeaderViewsCount(), list.getAdapter().getCount());
 

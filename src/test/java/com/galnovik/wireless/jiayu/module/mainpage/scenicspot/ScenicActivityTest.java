@@ -1,11 +1,8 @@
 package com.galnovik.wireless.jiayu.module.mainpage.scenicspot;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,20 +32,6 @@ public class ScenicActivityTest extends ServerTest {
 		waitFor(() -> list.getAdapter().getCount() == n + 1 && first.equals(rowText(1, R.id.scenic_name)));
 	}
 
-	private void tapCell(int panelId, String text) {
-		ViewGroup panel = (ViewGroup) activity.findViewById(panelId);
-		for (int r = 0; r < panel.getChildCount(); r++) {
-			ViewGroup row = (ViewGroup) panel.getChildAt(r);
-			for (int c = 0; c < row.getChildCount(); c++) {
-				if (text.equals(((TextView) row.getChildAt(c)).getText().toString())) {
-					row.getChildAt(c).performClick();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no cell " + text);
-	}
-
 	private void tap(int id) {
 		activity.findViewById(id).performClick();
 	}
@@ -63,12 +46,8 @@ public class ScenicActivityTest extends ServerTest {
 		assertEquals("5A", rowText(1, R.id.scenic_grade));
 		assertEquals("嘉鱼县官桥镇官桥村八组", rowText(1, R.id.scenic_address));
 
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
 		pullUp(pull);
 		waitFor(() -> list.getAdapter().getCount() == 10 + 1);
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
 		pullUp(pull);
 		waitFor(() -> activity.getString(R.string.up_to_end).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -76,10 +55,10 @@ public class ScenicActivityTest extends ServerTest {
 		tap(R.id.status2_5A);
 		waitForList(1, "官桥八组田野生态旅游区");
 		tap(R.id.status3);
-		tapCell(R.id.layout_status3, "簰洲湾镇");
+		tapCell(activity, R.id.layout_status3, "簰洲湾镇");
 		waitForList(1, "簰洲湾湿地公园");
 		tap(R.id.status4);
-		tapCell(R.id.layout_status4, "人文古迹");
+		tapCell(activity, R.id.layout_status4, "人文古迹");
 		waitForList(1, "二乔公园");
 		tap(R.id.status1);
 		tap(R.id.status1_up);

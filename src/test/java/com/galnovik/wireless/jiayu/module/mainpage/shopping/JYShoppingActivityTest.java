@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,20 +41,6 @@ public class JYShoppingActivityTest extends ServerTest {
 		waitFor(() -> list.getAdapter().getCount() == n + 1 && first.equals(rowName(1)));
 	}
 
-	private void tapCell(String text) {
-		ViewGroup panel = (ViewGroup) activity.findViewById(R.id.layout_type);
-		for (int r = 0; r < panel.getChildCount(); r++) {
-			ViewGroup row = (ViewGroup) panel.getChildAt(r);
-			for (int c = 0; c < row.getChildCount(); c++) {
-				if (text.equals(((TextView) row.getChildAt(c)).getText().toString())) {
-					row.getChildAt(c).performClick();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no cell " + text);
-	}
-
 	/** Lets the queued searches run and their results reach the list. */
 	private void settle() throws InterruptedException {
 		for (int i = 0; i < 25; i++) {
@@ -77,11 +62,11 @@ public class JYShoppingActivityTest extends ServerTest {
 		waitForList(4, "嘉鱼甜玉米");
 		assertEquals("¥ 10.0", ((TextView) row(1).findViewById(R.id.foods_price)).getText().toString());
 
-		tapCell("手工艺品");
+		tapCell(activity, R.id.layout_type, "手工艺品");
 		waitForList(1, "手工竹编果篮");
-		tapCell("土特产");
+		tapCell(activity, R.id.layout_type, "土特产");
 		waitForList(3, "嘉鱼甜玉米");
-		tapCell("全部");
+		tapCell(activity, R.id.layout_type, "全部");
 		waitForList(4, "嘉鱼甜玉米");
 
 		tap(R.id.layout_search);
