@@ -2,16 +2,15 @@ package com.galnovik.wireless.jiayu.module.pictorial;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.consts.Const;
 import com.galnovik.wireless.jiayu.module.base.BaseActivity;
 import com.galnovik.wireless.jiayu.module.main.MainTabActivity;
+import com.galnovik.wireless.jiayu.widget.ViewsPagerAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public class PictorialActivity extends BaseActivity implements View.OnClickListe
 			names = new String[0];
 		}
 		Arrays.sort(names);
-		final ArrayList<View> pages = new ArrayList<View>();
+		ArrayList<View> pages = new ArrayList<View>();
 		for (int i = 0; i < names.length; i++) {
 			View page = getLayoutInflater().inflate(R.layout.demo_page_item, null);
 			((ImageView) page.findViewById(R.id.pictorial_item)).setImageURI(
@@ -41,28 +40,7 @@ public class PictorialActivity extends BaseActivity implements View.OnClickListe
 			}
 			pages.add(page);
 		}
-		((ViewPager) findViewById(R.id.show_pictorial)).setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages.get(position));
-				return pages.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView(pages.get(position));
-			}
-		});
+		((ViewPager) findViewById(R.id.show_pictorial)).setAdapter(new ViewsPagerAdapter(pages));
 		findViewById(R.id.btn_enter_in).setOnClickListener(this);
 	}
 

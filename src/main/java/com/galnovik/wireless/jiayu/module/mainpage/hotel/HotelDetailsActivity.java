@@ -3,11 +3,9 @@ package com.galnovik.wireless.jiayu.module.mainpage.hotel;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,6 +24,7 @@ import com.galnovik.wireless.jiayu.module.mainpage.Share;
 import com.galnovik.wireless.jiayu.module.map.PublicMapActivity;
 import com.galnovik.wireless.jiayu.util.DeviceInfo;
 import com.galnovik.wireless.jiayu.util.ImageLoader;
+import com.galnovik.wireless.jiayu.widget.ViewsPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +124,7 @@ public class HotelDetailsActivity extends BaseActivity implements View.OnClickLi
 			views.add(view);
 		}
 		mMainName.setText(mImageList.get(0).getName());
-		pager.setAdapter(new ImagePagerAdapter(views));
+		pager.setAdapter(new ViewsPagerAdapter(views));
 		pager.setOnPageChangeListener(this);
 
 		// 小圆点，第一个选中
@@ -200,35 +199,6 @@ public class HotelDetailsActivity extends BaseActivity implements View.OnClickLi
 			MakeToast("网络不给力！");
 		} else {
 			mQ.id(R.id.comment_size).text(json.optInt("TotalCount") + "人评论");
-		}
-	}
-
-	class ImagePagerAdapter extends PagerAdapter {
-		private List<View> mViews;
-
-		public ImagePagerAdapter(List<View> views) {
-			mViews = views;
-		}
-
-		@Override
-		public int getCount() {
-			return mViews.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(mViews.get(position));
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView(mViews.get(position));
-			return mViews.get(position);
 		}
 	}
 

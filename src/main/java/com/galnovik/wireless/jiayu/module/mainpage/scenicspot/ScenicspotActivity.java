@@ -2,11 +2,9 @@ package com.galnovik.wireless.jiayu.module.mainpage.scenicspot;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.entity.Image;
@@ -15,6 +13,7 @@ import com.galnovik.wireless.jiayu.module.base.BaseActivity;
 import com.galnovik.wireless.jiayu.module.base.GalnovikPhotoActivity;
 import com.galnovik.wireless.jiayu.module.base.MyQuery;
 import com.galnovik.wireless.jiayu.widget.PlayMusicView;
+import com.galnovik.wireless.jiayu.widget.ViewsPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -51,7 +50,7 @@ public class ScenicspotActivity extends BaseActivity {
 				list.add(i.getThumbnailUrl());
 			}
 		}
-		final ArrayList<View> pages = new ArrayList<View>();
+		ArrayList<View> pages = new ArrayList<View>();
 		MyQuery query = new MyQuery(this);
 		for (String url : list) {
 			View page = getLayoutInflater().inflate(R.layout.demo_page_item, null);
@@ -68,28 +67,7 @@ public class ScenicspotActivity extends BaseActivity {
 		}
 		ViewPager pager = (ViewPager) findViewById(R.id.main_viewpager);
 		pager.setVisibility(pages.isEmpty() ? View.GONE : View.VISIBLE);
-		pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages.get(position));
-				return pages.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView(pages.get(position));
-			}
-		});
+		pager.setAdapter(new ViewsPagerAdapter(pages));
 	}
 
 	@Override
