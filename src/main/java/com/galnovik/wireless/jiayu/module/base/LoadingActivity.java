@@ -119,9 +119,14 @@ public class LoadingActivity extends BaseActivity {
                     editor.putBoolean("needUnzip", false);
                     editor.commit();
                 } else {
-                    // Map data is already unpacked, so hide the bar and open the main tab after
-                    // one second.
-                    mPBLoadProgress.setVisibility(View.GONE);
+                    // Map data is already unpacked, so hide the bar (on the main thread, which
+                    // owns the views) and open the main tab after one second.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPBLoadProgress.setVisibility(View.GONE);
+                        }
+                    });
                     mHandler.sendEmptyMessageDelayed(12, 1000);
                 }
             }
