@@ -557,6 +557,7 @@ public final class R {
         public static final int zoomout_yes = 0x7f020125;
     }
     public static final class id {
+        public static final int BoutiqueLayout = 0x7f06026c;
         public static final int CSView = 0x7f060117;
         public static final int ItemImage = 0x7f060075;
         public static final int ItemName = 0x7f060076;

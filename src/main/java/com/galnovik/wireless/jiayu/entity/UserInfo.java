@@ -9,6 +9,7 @@ import org.json.JSONObject;
  */
 public class UserInfo {
 	private static UserInfo sInstance;
+	private static String sJson;// sInstance 所读的 JSON
 
 	private String accountNo;
 	private String nickName;
@@ -33,15 +34,21 @@ public class UserInfo {
 		} catch (Exception e) {
 		}
 		sInstance = info;
+		sJson = json;
 	}
 
-	// 首次使用时从偏好设置中读取
+	// 首次使用时，或登录（如 QQ 登录）存入别的用户信息后，从偏好设置中读取
 	public static UserInfo getInstance() {
-		if (sInstance == null) {
-			reLoad(KApplication.s_preferences == null ? null
-					: KApplication.s_preferences.getUserInfoString());
+		String json = KApplication.s_preferences == null ? null
+				: KApplication.s_preferences.getUserInfoString();
+		if (sInstance == null || (json != null && !json.equals(sJson))) {
+			reLoad(json);
 		}
 		return sInstance;
+	}
+
+	public String getAccountNo() {
+		return accountNo;
 	}
 
 	public String getNickName() {

@@ -23,6 +23,7 @@ import com.galnovik.wireless.jiayu.module.base.BaseActivity;
 import com.galnovik.wireless.jiayu.module.base.MyQuery;
 import com.galnovik.wireless.jiayu.module.login.ThirdLoginQQ;
 import com.galnovik.wireless.jiayu.module.more.AboutActivity;
+import com.galnovik.wireless.jiayu.module.more.BoutiqueRecommendActivity;
 import com.galnovik.wireless.jiayu.module.more.OfflineDownloadActivity;
 import com.galnovik.wireless.jiayu.module.more.PersonalActivity;
 
@@ -82,6 +83,8 @@ public class MoreManager extends BaseActivity implements View.OnClickListener {
 		userNameImg = (ImageView) findViewById(R.id.userImg);// 头像
 		nameRL = (RelativeLayout) findViewById(R.id.nameRLayout);// 名称頭頁面
 		nameRL.setOnClickListener(this);
+		BoutiqueLayout = (RelativeLayout) findViewById(R.id.BoutiqueLayout);// 畅销精品
+		BoutiqueLayout.setOnClickListener(this);
 		aboutRLayout = (RelativeLayout) findViewById(R.id.aboutRLayout);// 关于我们
 		aboutRLayout.setOnClickListener(this);
 
@@ -122,6 +125,9 @@ public class MoreManager extends BaseActivity implements View.OnClickListener {
 					p.removeAccount();
 			}
 			MakeToast("解除绑定成功");
+			break;
+		case R.id.BoutiqueLayout:// 畅销精品
+			cls = BoutiqueRecommendActivity.class;
 			break;
 		case R.id.aboutRLayout:// 关于
 			cls = AboutActivity.class;

@@ -38,7 +38,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		mQ.id(R.id.Navigaterighttext).visibility(View.VISIBLE).text(R.string.more_personal_save).clicked(this);
 
 		UserInfo user = UserInfo.getInstance();
-		mQ.id(R.id.personal_account).text(KApplication.s_preferences.getUserAccount());
+		mQ.id(R.id.personal_account).text(user.getAccountNo());
 		mImageLoader.setImageView(R.id.personal_userImg, user.getPortraitUrl(),
 				user.getGender() == 0 ? R.drawable.woman : R.drawable.man);
 		mQ.id(R.id.per_name).text(KApplication.s_preferences.getUserName());
@@ -55,7 +55,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.Navigaterighttext:
 			Map<String, Object> params = new HashMap<String, Object>();
-			params.put("AccountNo", KApplication.s_preferences.getUserAccount());
+			params.put("AccountNo", UserInfo.getInstance().getAccountNo());
 			params.put("NickName", mQ.id(R.id.per_name).getText().toString().trim());
 			params.put("Gender", ((RadioButton) findViewById(R.id.female)).isChecked() ? 0 : 1);
 			params.put("Email", mQ.id(R.id.per_mail).getText().toString().trim());

@@ -23,7 +23,9 @@ import com.galnovik.wireless.jiayu.ServerTest;
 import com.galnovik.wireless.jiayu.entity.UserInfo;
 import com.galnovik.wireless.jiayu.module.base.BaseActivity;
 import com.galnovik.wireless.jiayu.module.login.LoginActivity;
+import com.galnovik.wireless.jiayu.module.login.ThirdLoginQQ;
 import com.galnovik.wireless.jiayu.module.more.AboutActivity;
+import com.galnovik.wireless.jiayu.module.more.BoutiqueRecommendActivity;
 import com.galnovik.wireless.jiayu.module.more.PersonalActivity;
 
 import org.junit.Test;
@@ -81,6 +83,13 @@ public class MoreManagerTest extends ServerTest {
 	}
 
 	@Test
+	public void boutiqueRowOpensTheRecommendedApps() throws Exception {
+		MoreManager activity = Robolectric.buildActivity(MoreManager.class).setup().get();
+		activity.findViewById(R.id.BoutiqueLayout).performClick();
+		assertEquals(BoutiqueRecommendActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void updateCheckSaysNewestOrOffersTheNewerVersion() throws Exception {
 		BaseActivity.isLatestVersion = false;
 		MoreManager activity = Robolectric.buildActivity(MoreManager.class).setup().get();
@@ -128,5 +137,28 @@ public class MoreManagerTest extends ServerTest {
 
 		MoreManager back = Robolectric.buildActivity(MoreManager.class).setup().get();
 		assertEquals("嘉鱼老王", ((TextView) back.findViewById(R.id.userName)).getText().toString());
+	}
+
+	@Test
+	public void afterAQQSignInThePersonalPageLeavesTheEarlierAccountAlone() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.accout)).setText("13800000000");
+		((EditText) login.findViewById(R.id.passW)).setText("123456");
+		login.findViewById(R.id.btn_l).performClick();
+		waitFor(login::isFinishing);
+		MoreManager more = Robolectric.buildActivity(MoreManager.class).setup().get();
+		more.findViewById(R.id.login_out).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		LoginActivity qq = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		qq.findViewById(R.id.layout_login_QQ).performClick();
+		waitFor(() -> ThirdLoginQQ.mTencent.getOpenId() != null
+				&& server.data().foreignUser(ThirdLoginQQ.mTencent.getOpenId()) != null);
+		PersonalActivity page = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+		assertEquals("", ((TextView) page.findViewById(R.id.personal_account)).getText().toString());
+		page.findViewById(R.id.Navigaterighttext).performClick();
+		waitFor(() -> page.getString(R.string.modify_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("游客小王", server.data().user("13800000000").getString("NickName"));
 	}
 }
