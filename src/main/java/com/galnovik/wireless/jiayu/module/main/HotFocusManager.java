@@ -331,6 +331,7 @@ public class HotFocusManager extends BaseActivity implements View.OnClickListene
 		textView1 = (TextView) findViewById(R.id.hot_strategy);
 		textView3 = (TextView) findViewById(R.id.hot_question);
 		publish = (TextView) findViewById(R.id.Navigateright);
+		publish.setText("发布");// 标题栏右键默认是详情页的分享
 
 		publish.setVisibility(View.VISIBLE);
 		publish.setOnClickListener(this);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.KApplication;
 import com.galnovik.wireless.jiayu.R;
@@ -58,6 +59,8 @@ public class HotFocusManagerTest extends ServerTest {
 		waitFor(() -> HotFocusManager.mDataMap.get(0).size() == 8);
 		PullToRefreshListView pull = tab(activity, 0);
 		ListView listView = pull.getRefreshableView();
+		View row = listView.getAdapter().getView(1, null, listView);
+		assertEquals("在县城特产店买了藕粉和莲子送亲戚，包装也好看。", ((TextView) row.findViewById(R.id.content_text)).getText().toString());
 
 		pullUp(pull);
 		waitFor(() -> HotFocusManager.mDataMap.get(0).size() == 10);
@@ -92,6 +95,7 @@ public class HotFocusManagerTest extends ServerTest {
 		KApplication.s_preferences.setUserloginState(true);
 		HotFocusManager activity = Robolectric.buildActivity(HotFocusManager.class).setup().get();
 		waitFor(() -> HotFocusManager.mDataMap.get(0).size() == 8);
+		assertEquals("发布", ((TextView) activity.findViewById(R.id.Navigateright)).getText().toString());
 		activity.findViewById(R.id.Navigateright).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(NewTopicActivity.class.getName(), intent.getComponent().getClassName());

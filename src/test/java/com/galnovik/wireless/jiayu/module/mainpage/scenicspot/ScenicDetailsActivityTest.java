@@ -80,6 +80,7 @@ public class ScenicDetailsActivityTest extends ServerTest {
 		assertEquals("体验插秧、垂钓和农家饭的乡村农庄。", ((TextView) spotPage.findViewById(R.id.scenicspot_introduce)).getText().toString());
 		assertEquals(1, ((ViewPager) spotPage.findViewById(R.id.main_viewpager)).getAdapter().getCount());
 
+		assertEquals("分享", ((TextView) activity.findViewById(R.id.Navigateright)).getText().toString());
 		Intent share = tap(R.id.Navigateright);
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
