@@ -71,7 +71,7 @@ public class Share<T> {
 
 		// 服务器图片分享，相对地址补全为服务器地址
 		if (image!=null&&!TextUtils.isEmpty(image.getThumbnailUrl())) {
-            if(image.getThumbnailUrl().contains("http://")){
+            if(image.getThumbnailUrl().startsWith("http")){
                 oks.setImageUrl(image.getThumbnailUrl());
             }
             else {

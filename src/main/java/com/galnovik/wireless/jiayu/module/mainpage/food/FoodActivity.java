@@ -55,7 +55,9 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built anew below, so saved ones are not restored (they have no empty
+        // constructor).
+        super.onCreate(null);
         setContentView(R.layout.layout_food);
         // The dialog opened here stays up until setDismissDialog has been called twice.
         showDialog("");

@@ -389,10 +389,10 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 		// rows of that page are already shown. With 16 rows the request is page 3 with remainder
 		// 0; with 13 rows it is page 2 again with remainder 5.
 		int ignoreIndex = dataList.size() % 8;
-		// A result whose size equals the remainder is taken as the end and shows the toast
-		// instead. For example, page 3 returning 0 rows, or page 2 returning 5 rows when 13 are
-		// shown.
-		if (loadList == null || ignoreIndex != loadList.size()) {
+		// No result, or one whose size equals the remainder, is taken as the end and shows the
+		// toast instead. For example, page 3 returning 0 rows, or page 2 returning 5 rows when 13
+		// are shown.
+		if (loadList != null && ignoreIndex != loadList.size()) {
 			dataList.addAll(loadList);
 			mListViewAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
@@ -980,7 +980,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 			if (!TextUtils.isEmpty(content)) {
 				// 先清空输入框：它的监听会把key置空，之后再设置key
 				editText.setText("");
-				key = content;
+				key = content.replace("'", "");
 				editText.requestFocus();
 				hideSoftInput(editText);
 				((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);

@@ -344,7 +344,7 @@ public class TourActivity extends BaseActivity implements View.OnClickListener,
 
 		// If the page comes back with exactly as many rows as are already shown from it, nothing
 		// new exists, so the end-of-list toast is shown instead.
-		if (loadList == null || ignoreIndex != loadList.size()) {
+		if (loadList != null && ignoreIndex != loadList.size()) {
 			spotList.addAll(loadList);
 			mSpotListAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
@@ -364,7 +364,7 @@ public class TourActivity extends BaseActivity implements View.OnClickListener,
 		loadList = mDB.searchTourGoods(key, mProList.size() / 8 + 1);
 		int ignoreIndex = mProList.size() % 8;
 
-		if (loadList == null || ignoreIndex != loadList.size()) {
+		if (loadList != null && ignoreIndex != loadList.size()) {
 			mProList.addAll(loadList);
 			mProListAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
@@ -385,7 +385,7 @@ public class TourActivity extends BaseActivity implements View.OnClickListener,
 				.searchTourPickInfo(key, mPickList.size() / 8 + 1);
 		int ignoreIndex = mPickList.size() % 8;
 
-		if (loadList == null || ignoreIndex != loadList.size()) {
+		if (loadList != null && ignoreIndex != loadList.size()) {
 			mPickList.addAll(loadList);
 			mPickListAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
@@ -406,7 +406,7 @@ public class TourActivity extends BaseActivity implements View.OnClickListener,
 				/ 8 + 1);
 		int ignoreIndex = mVillList.size() % 8;
 
-		if (loadList == null || ignoreIndex != loadList.size()) {
+		if (loadList != null && ignoreIndex != loadList.size()) {
 			mVillList.addAll(loadList);
 			mVillListAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
@@ -426,7 +426,7 @@ public class TourActivity extends BaseActivity implements View.OnClickListener,
 		loadList = mDB.searchTourShop(key, mAgriList.size() / 8 + 1);
 		int ignoreIndex = mAgriList.size() % 8;
 
-		if (loadList == null || ignoreIndex != loadList.size()) {
+		if (loadList != null && ignoreIndex != loadList.size()) {
 			mAgriList.addAll(loadList);
 			mAgriListAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
@@ -449,7 +449,7 @@ public class TourActivity extends BaseActivity implements View.OnClickListener,
 				/ 8 + 1);
 		int ignoreIndex = mVillList.size() % 8;
 
-		if (loadList == null || ignoreIndex != loadList.size()) {
+		if (loadList != null && ignoreIndex != loadList.size()) {
 			mVillList.addAll(loadList);
 			mVillListAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();

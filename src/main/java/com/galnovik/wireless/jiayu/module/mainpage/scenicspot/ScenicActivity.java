@@ -446,10 +446,10 @@ public class ScenicActivity extends BaseActivity implements OnClickListener {
 		// of page 3 already on screen.
 		loadList = mDB.searchSceneAreas(star, type, district, key, order, dataList.size() / 8 + 1);
 		int ignoreIndex = dataList.size() % 8;
-		// A returned page holding exactly ignoreIndex rows counts as no new data, so the
-		// end-of-list toast is shown and nothing is appended. Otherwise the whole returned page is
-		// appended.
-		if (loadList != null && ignoreIndex == loadList.size()) {
+		// No page, or a returned page holding exactly ignoreIndex rows, counts as no new data, so
+		// the end-of-list toast is shown and nothing is appended. Otherwise the whole returned page
+		// is appended.
+		if (loadList == null || ignoreIndex == loadList.size()) {
 			MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		} else {
@@ -687,7 +687,7 @@ public class ScenicActivity extends BaseActivity implements OnClickListener {
 			if (!TextUtils.isEmpty(content)) {
 				searchText.requestFocus();
 				hideSoftInput(searchText);
-				key = content;
+				key = content.replace("'", "");
 				doSearch();
 				mQ.id(R.id.layout_inner_search).visibility(View.GONE);
 				mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);

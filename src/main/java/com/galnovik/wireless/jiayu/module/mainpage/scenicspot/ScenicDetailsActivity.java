@@ -406,8 +406,8 @@ public class ScenicDetailsActivity extends BaseActivity implements
 					sb.append(t.getName()).append(",");
 				}
 			}
-			// Drops the trailing comma: names A and B give "A,B".
-			return sb.substring(0, sb.length() - 1);
+			// Drops the trailing comma: names A and B give "A,B"; no names give "".
+			return sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1);
 		} else {
 			return "";
 		}

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +143,19 @@ public class FoodActivityTest extends ServerTest {
 		tap(R.id.tv_cancel);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_tab).getVisibility());
 		waitForRows(foods, R.id.foods_name, "清蒸长江鳊鱼", "珍湖莲藕排骨汤");
+	}
+
+	@Test
+	public void turningTheDeviceRebuildsBothPages() throws Exception {
+		syncedDatabase();
+		ActivityController<FoodActivity> screen = Robolectric.buildActivity(FoodActivity.class).setup();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		activity = screen.recreate().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		tap(R.id.layout_search);
+		((EditText) activity.findViewById(R.id.et_search)).setText("饭庄");
+		waitForRows(pull(false).getRefreshableView(), R.id.restaurant_name, "官桥农家饭庄");
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.galnovik.wireless.jiayu.module.mainpage.hotel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +72,12 @@ public class HotelActivityTest extends ServerTest {
 		tap(R.id.layout_search);
 		tap(R.id.iv_little_search);
 		assertEquals("查询内容不得为空！", ShadowToast.getTextOfLatestToast());
-		((EditText) activity.findViewById(R.id.et_search)).setText("快捷");
-		tap(R.id.iv_little_search);
+		// 单引号输入时去掉，小搜索按钮也一样
+		((EditText) activity.findViewById(R.id.et_search)).setText("快'捷");
 		waitForList(1, "鱼岳快捷酒店");
+		tap(R.id.iv_little_search);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing() && list.getAdapter().getCount() == 1 + 1 && "鱼岳快捷酒店".equals(rowText(1, R.id.spot_name)));
 
 		row(1).findViewById(R.id.spot_call).performClick();
 		Intent dial = shadowOf(activity).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.galnovik.wireless.jiayu.module.mainpage.scenicspot;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +71,11 @@ public class ScenicActivityTest extends ServerTest {
 		tap(R.id.layout_search);
 		tap(R.id.iv_little_search);
 		assertEquals("查询内容不得为空！", ShadowToast.getTextOfLatestToast());
-		((EditText) activity.findViewById(R.id.et_search)).setText("湿地");
-		tap(R.id.iv_little_search);
+		// 单引号输入时去掉，小搜索按钮也一样
+		((EditText) activity.findViewById(R.id.et_search)).setText("湿'地");
 		waitForList(1, "簰洲湾湿地公园");
+		tap(R.id.iv_little_search);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing() && list.getAdapter().getCount() == 1 + 1 && "簰洲湾湿地公园".equals(rowText(1, R.id.scenic_name)));
 	}
 }

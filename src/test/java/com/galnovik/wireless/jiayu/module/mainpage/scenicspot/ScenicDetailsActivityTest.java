@@ -87,4 +87,12 @@ public class ScenicDetailsActivityTest extends ServerTest {
 		assertEquals("官桥八组田野生态旅游区", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(area.getImages().get(0).getThumbnailUrl()));
 	}
+
+	@Test
+	public void showsNoTypeWhenTheTypesHaveNoName() throws Exception {
+		SceneArea area = syncedDatabase().searchSceneAreas("5", null, null, null, 0, 1).get(0);
+		area.getTypes().get(0).setName("");
+		activity = Robolectric.buildActivity(ScenicDetailsActivity.class, new Intent().putExtra("Scenic", area)).setup().get();
+		assertEquals("", text(R.id.spot_leixing));
+	}
 }

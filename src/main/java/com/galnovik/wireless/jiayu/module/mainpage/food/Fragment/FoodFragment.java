@@ -551,10 +551,10 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
                 (int) (dataList.size() / 8) + 1);
         // Number of rows shown from the last, partly filled page; 0 when every page shown is full.
         int currentPage = dataList.size() % 8;
-        // A non-null result as long as that remainder means nothing new arrived. For example, 13
+        // No result, or one as long as that remainder, means nothing new arrived. For example, 13
         // rows shown and a page 2 of 5 rows ends loading, as does an empty page 3 with 16 rows
         // shown.
-        if (currentDataList != null && currentPage == currentDataList.size()) {
+        if (currentDataList == null || currentPage == currentDataList.size()) {
 
             _context.MakeToast(getString(R.string.up_to_end));
             mListView.onRefreshComplete();
@@ -793,7 +793,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
         currentDataList = _context.mDB.searchFoods(district, restaurant, type, key, order,
                 (int) (dataList.size() / 8) + 1);
         int currentPage = dataList.size() % 8;
-        if (currentDataList != null && currentDataList.size() == currentPage) {
+        if (currentDataList == null || currentDataList.size() == currentPage) {
 
             _context.MakeToast(getString(R.string.up_to_end));
             mListView.onRefreshComplete();
