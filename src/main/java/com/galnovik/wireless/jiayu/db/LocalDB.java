@@ -191,8 +191,8 @@ public class LocalDB {
 					spot.setLon(0);
 				}
 				spot.setId(cursor.getString(cursor.getColumnIndex(DBConst.COLUMN_BROADCAST_ID)));
-				spot.setDistance(Integer.parseInt(cursor.getString(cursor
-						.getColumnIndex(DBConst.COLUMN_BROADCAST_DISTANCE))));
+				spot.setDistance(cursor.getInt(cursor
+						.getColumnIndex(DBConst.COLUMN_BROADCAST_DISTANCE)));
 				spot.setAngle(cursor.getInt(cursor.getColumnIndex(DBConst.COLUMN_BROADCAST_ANGLE)));
 				spot.setVoiceId(cursor.getString(cursor.getColumnIndex(DBConst.COLUMN_BROADCAST_VOICE_ID)));
 				result.add(spot);

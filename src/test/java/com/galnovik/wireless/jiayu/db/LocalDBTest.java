@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.ServerTest;
+import com.galnovik.wireless.jiayu.entity.BroadcastSpot;
 import com.galnovik.wireless.jiayu.entity.Hotel;
 import com.galnovik.wireless.jiayu.entity.SceneArea;
 import com.galnovik.wireless.jiayu.entity.Type;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +52,16 @@ public class LocalDBTest extends ServerTest {
 		sync(db, time);
 		assertTrue(db.searchHotels(null, null, null, null, 400, 0, 1).isEmpty());
 		assertEquals(3, db.searchHotels(null, null, null, null, 0, 0, 1).size());
+	}
+
+	@Test
+	public void aBroadcastPointWithoutADistanceStillLoads() throws Exception {
+		sync(db, RuntimeEnvironment.getApplication().getString(R.string.table_time));
+		db.updateBroadcastPoint(new JSONArray("[{\"Id\":\"b3\",\"Direction\":0,\"Latitude\":29.9,"
+				+ "\"Longitude\":114.0,\"VoiceId\":\"v1\",\"IsEnable\":1}]"));
+		ArrayList<BroadcastSpot> spots = db.getAllVoices();
+		assertEquals(3, spots.size());
+		assertEquals(0, spots.get(2).getDistance());
+		assertEquals(50, spots.get(0).getDistance());
 	}
 }

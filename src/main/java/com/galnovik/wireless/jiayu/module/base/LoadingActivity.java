@@ -406,6 +406,7 @@ public class LoadingActivity extends BaseActivity {
                 if (cursor.moveToNext()) {
                     int count1 = cursor.getInt(0);
                     if (count1 > 1) {
+                        cursor.close();
                         return true;
                     }
                 }

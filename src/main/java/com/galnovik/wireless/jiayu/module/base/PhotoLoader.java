@@ -113,6 +113,8 @@ public class PhotoLoader {
 									if (inThreadUrl.indexOf(url) == -1
 											&& autoIgnore) {
 										Lg.d("wc", "ignore2:" + url);
+										// A half-written file must not stay in the cache.
+										file.delete();
 										return;
 									}
 									os.write(buffer, 0, len);
@@ -163,11 +165,15 @@ public class PhotoLoader {
 							}
 						});
 
-						inThreadUrl.remove(url);
+						synchronized (PhotoLoader.class) {
+							inThreadUrl.remove(url);
+						}
 					}
 				});
 			} catch (Exception e) {
-				inThreadUrl.remove(url);
+				synchronized (PhotoLoader.class) {
+					inThreadUrl.remove(url);
+				}
 				e.printStackTrace();
 			}
 		}

@@ -67,6 +67,7 @@ public class HotFocusManager extends BaseActivity implements View.OnClickListene
 	private PullToRefreshListView mPullRefreshListView;
 	private String downLatestUrl = "";
 	private String upMoreUrl = "";
+	private int downIndex, upIndex;// 发出下拉、上拉请求的页卡
 	private String initNewsUrl = "";
 	private String initActivityUrl = "";
 	private ImageLoader mImageLoader;
@@ -161,6 +162,7 @@ public class HotFocusManager extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						downIndex = curIndex;
 						downLatestUrl = UrlSource
 								.getTopicListUrl(type, 8, 1);
 						sendRequest(downLatestUrl, null, "downLatest");
@@ -171,6 +173,7 @@ public class HotFocusManager extends BaseActivity implements View.OnClickListene
 							PullToRefreshBase<ListView> refreshView) {
 						// Pages hold 8 items, so the next page is the count of full pages plus
 						// one. 13 loaded items give page 2, and 16 give page 3.
+						upIndex = curIndex;
 						upMoreUrl = UrlSource.getTopicListUrl(type, 8,
 								mDataMap.get(curIndex).size() / 8 + 1);
 						sendRequest(upMoreUrl, null, "upMore");
@@ -278,23 +281,24 @@ public class HotFocusManager extends BaseActivity implements View.OnClickListene
 			if (url.equals(downLatestUrl)) {
 				JSONArray jArray = response.optJSONArray("Result");
 				if (jArray != null) {
-					mDataMap.get(curIndex).clear();
+					mDataMap.get(downIndex).clear();
 					for (int i = 0; i < jArray.length(); i++) {
 						JSONObject jsobj = jArray.optJSONObject(i);
 						if (jsobj != null) {
-							Topic mTopic = new Topic(curIndex, jsobj);
-							mDataMap.get(curIndex).add(mTopic);
+							Topic mTopic = new Topic(downIndex, jsobj);
+							mDataMap.get(downIndex).add(mTopic);
 						}
 					}
 				}
 			}
-			mAdapter.notifyDataSetChanged();
+			(downIndex == 0 ? newsAdapter : actAdapter).notifyDataSetChanged();
 		} else {
 			MakeToast("网络不给力！");
 		}
 		// This runs on success, on failure and on a dropped response, so the pull indicator never
 		// stays spinning.
-		mPullRefreshListView.onRefreshComplete();
+		((PullToRefreshListView) views.get(downIndex).findViewById(R.id.pull_refresh_list))
+				.onRefreshComplete();
 	}
 
 	public void upMore(String url, JSONObject response, AjaxStatus status) {
@@ -302,7 +306,7 @@ public class HotFocusManager extends BaseActivity implements View.OnClickListene
 			if (url.equals(upMoreUrl)) {
 				JSONArray jArray = response.optJSONArray("Result");
 				// 跳过当前页中已加载的条目
-				int ignoreIndex = mDataMap.get(curIndex).size() % 8;
+				int ignoreIndex = mDataMap.get(upIndex).size() % 8;
 
 				if (jArray != null) {
 					// A page holding no more entries than were skipped adds nothing new, so the
@@ -313,18 +317,19 @@ public class HotFocusManager extends BaseActivity implements View.OnClickListene
 						JSONObject jsobj = jArray.optJSONObject(i);
 						if (jsobj != null) {
 							if (i >= ignoreIndex) {
-								Topic mTopic = new Topic(curIndex, jsobj);
-								mDataMap.get(curIndex).add(mTopic);
+								Topic mTopic = new Topic(upIndex, jsobj);
+								mDataMap.get(upIndex).add(mTopic);
 							}
 						}
 					}
 				}
 			}
-			mAdapter.notifyDataSetChanged();
+			(upIndex == 0 ? newsAdapter : actAdapter).notifyDataSetChanged();
 		} else {
 				MakeToast("网络不给力！");
 		}
-		mPullRefreshListView.onRefreshComplete();
+		((PullToRefreshListView) views.get(upIndex).findViewById(R.id.pull_refresh_list))
+				.onRefreshComplete();
 	}
 
 	private void initTextView() {

@@ -89,6 +89,29 @@ public class HotFocusManagerTest extends ServerTest {
 	}
 
 	@Test
+	public void aPullAnsweredAfterTheTabSwitchFillsAndClosesItsOwnTab() throws Exception {
+		HotFocusManager activity = Robolectric.buildActivity(HotFocusManager.class).setup().get();
+		waitFor(() -> HotFocusManager.mDataMap.get(0).size() == 8);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.hot_viewpager);
+		pager.setCurrentItem(1);
+		waitFor(() -> HotFocusManager.mDataMap.get(1).size() == 3);
+		pager.setCurrentItem(0);
+		PullToRefreshListView pull = tab(activity, 0);
+
+		// the answers to tab 0's pulls arrive while tab 1 is shown
+		pullUp(pull);
+		pager.setCurrentItem(1);
+		waitFor(() -> HotFocusManager.mDataMap.get(0).size() == 10);
+		pager.setCurrentItem(0);
+		pullDown(pull);
+		pager.setCurrentItem(1);
+		waitFor(() -> HotFocusManager.mDataMap.get(0).size() == 8);
+		assertEquals(3, HotFocusManager.mDataMap.get(1).size());
+		assertEquals(View.GONE, pull.getChildAt(0).findViewById(R.id.pull_to_refresh_progress).getVisibility());
+		assertEquals(View.GONE, pull.getChildAt(2).findViewById(R.id.pull_to_refresh_progress).getVisibility());
+	}
+
+	@Test
 	public void postsATopicWithAPictureThatComesFirstInTheList() throws Exception {
 		KApplication.s_preferences.setUserAccount("13800000000");
 		KApplication.s_preferences.setUserName("游客小王");
