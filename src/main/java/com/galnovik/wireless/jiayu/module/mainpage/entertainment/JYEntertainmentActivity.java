@@ -216,11 +216,12 @@ public class JYEntertainmentActivity extends BaseActivity implements OnClickList
 		int ignoreIndex = dataList.size() % 8;
 		// End of data is assumed when the page returns exactly the rows already held from it, such
 		// as 4 rows for page 2 when 12 are shown, or an empty page when 16 are shown.
-		if (loadList != null && ignoreIndex == loadList.size()) {
+		if (loadList == null || ignoreIndex == loadList.size()) {
 			MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		} else {
-			dataList.addAll(loadList);
+			// Only the rows past those already held are new.
+			dataList.addAll(loadList.subList(Math.min(ignoreIndex, loadList.size()), loadList.size()));
 			mListViewAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 		}
@@ -468,8 +469,9 @@ public class JYEntertainmentActivity extends BaseActivity implements OnClickList
 				doSearch();
 				break;
 			case 2:
-				// A null result keeps the current list, but the dialog is still dismissed.
-				if (msg.obj != null) {
+				// A null result, or one that comes before message 1 has built the list, keeps the
+				// current list, but the dialog is still dismissed; message 1 searches again.
+				if (msg.obj != null && mListViewAdapter != null) {
 					dataList.clear();
 					dataList.addAll((ArrayList<Shop>) msg.obj);
 					mListViewAdapter.notifyDataSetChanged();

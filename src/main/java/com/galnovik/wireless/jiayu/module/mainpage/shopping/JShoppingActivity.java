@@ -87,7 +87,9 @@ public class JShoppingActivity extends BaseActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are built anew below with this activity; the fragment manager could not bring
+		// back saved ones, which have no no-argument constructor.
+		super.onCreate(null);
 		setContentView(R.layout.layout_food);
 		// Shown before the pages exist; setDismissDialog closes it.
 		showDialog("");

@@ -126,9 +126,10 @@ public class JYShoppingActivity extends BaseActivity implements
 				doSearch();
 				break;
 			case 2:
-				// A null result leaves the current list as it is, but the dialog is still
-				// dismissed.
-				if (msg.obj != null) {
+				// A null result, or one that comes before message 1 has built the list, leaves the
+				// current list as it is, but the dialog is still dismissed; message 1 searches
+				// again.
+				if (msg.obj != null && mListViewAdapter != null) {
 					dataList.clear();
 					dataList.addAll((ArrayList<Good>) msg.obj);
 					mListViewAdapter.notifyDataSetChanged();
@@ -254,11 +255,12 @@ public class JYShoppingActivity extends BaseActivity implements
 		ArrayList<Good> mList = new ArrayList<Good>();
 		mList = mDB.searchGoods(type, key, order, dataList.size() / 8 + 1);
 		int lon = dataList.size() % 8;
-		if (mList != null && lon == mList.size()) {
+		if (mList == null || lon == mList.size()) {
 			MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		} else {
-			dataList.addAll(mList);
+			// Only the rows past those already held are new.
+			dataList.addAll(mList.subList(Math.min(lon, mList.size()), mList.size()));
 			mListViewAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 		}

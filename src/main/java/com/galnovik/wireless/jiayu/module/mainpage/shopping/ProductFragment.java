@@ -87,6 +87,13 @@ public class ProductFragment extends Fragment implements ISearchListener {
 		return localView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A pull-up still waiting would load into a list that is gone.
+		mHandler.removeMessages(0);
+	}
+
 	/**
 	 * Message 0 loads the next page, and 1 carries a search result.
 	 */
@@ -154,11 +161,12 @@ public class ProductFragment extends Fragment implements ISearchListener {
 		ArrayList<Good> mList = new ArrayList<Good>();
 		mList = mActivity.mDB.searchGoods("", key, 0, goodList.size() / 8 + 1);
 		int lon = goodList.size() % 8;
-		if (mList != null && lon == mList.size()) {
+		if (mList == null || lon == mList.size()) {
 			mActivity.MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		} else {
-			goodList.addAll(mList);
+			// Only the rows past those already held are new.
+			goodList.addAll(mList.subList(Math.min(lon, mList.size()), mList.size()));
 			mAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 		}

@@ -118,6 +118,14 @@ public class ProductShopFragment extends Fragment implements ISearchListener {
 		doSearch();
 		return localView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A pull-up still waiting would load into a list that is gone.
+		mHandler.removeMessages(0);
+	}
+
 	private void doSearch() {
 		if(!isFirst){
 			mActivity.showDialog("");
@@ -228,8 +236,9 @@ public class ProductShopFragment extends Fragment implements ISearchListener {
     	// If a partly filled last page comes back with exactly the rows already held, nothing new
     	// exists. For example, 19 held and page 3 returns 3 rows. An empty page after full ones
     	// (remainder 0) ends the list the same way.
-    	if (dataList == null || dataList.size() != ignoreIndex) {
-    		shopList.addAll(dataList);
+    	if (dataList != null && dataList.size() != ignoreIndex) {
+    		// Only the rows past those already held are new.
+    		shopList.addAll(dataList.subList(Math.min(ignoreIndex, dataList.size()), dataList.size()));
     		mAdapter.notifyDataSetChanged();
     		mListView.onRefreshComplete();
     	} else {

@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.ServerTest;
+import com.galnovik.wireless.jiayu.db.LocalDB;
 import com.galnovik.wireless.jiayu.entity.Shop;
 import com.galnovik.wireless.jiayu.module.mainpage.ShopDetailsActivity;
 import com.galnovik.wireless.jiayu.widget.list.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,5 +88,20 @@ public class JYEntertainmentActivityTest extends ServerTest {
 		assertEquals("星光KTV", ((Shop) shop.getSerializableExtra("Shop")).getName());
 		ShopDetailsActivity page = Robolectric.buildActivity(ShopDetailsActivity.class, shop).setup().get();
 		assertEquals("星光KTV", ((TextView) page.findViewById(R.id.shop_name)).getText().toString());
+	}
+
+	@Test
+	public void pullUpAddsOnlyNewShops() throws Exception {
+		LocalDB db = syncedDatabase();
+		activity = Robolectric.buildActivity(JYEntertainmentActivity.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
+		list = pull.getRefreshableView();
+		waitForList(2, "山湖温泉水疗中心");
+		// 未满的最后一页之后又有新店
+		db.updateShop(new JSONArray("[{Id:'sh9',Name:'新开娱乐城',Rank:0,ShopType:'t13',IsEnable:1}]"));
+		pullUp(pull);
+		waitFor(() -> list.getAdapter().getCount() > 2 + 1);
+		assertEquals(3 + 1, list.getAdapter().getCount());
+		assertEquals("新开娱乐城", rowText(3, R.id.spot_name));
 	}
 }

@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.ServerTest;
+import com.galnovik.wireless.jiayu.db.LocalDB;
 import com.galnovik.wireless.jiayu.entity.Good;
 import com.galnovik.wireless.jiayu.widget.list.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,5 +89,20 @@ public class JYShoppingActivityTest extends ServerTest {
 		Intent good = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShoppingDetailsActivity.class.getName(), good.getComponent().getClassName());
 		assertEquals("簰洲湾风干鱼", ((Good) good.getSerializableExtra("Goods")).getName());
+	}
+
+	@Test
+	public void pullUpAddsOnlyNewGoods() throws Exception {
+		LocalDB db = syncedDatabase();
+		activity = Robolectric.buildActivity(JYShoppingActivity.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
+		list = pull.getRefreshableView();
+		waitForList(4, "嘉鱼甜玉米");
+		// 未满的最后一页之后又有新商品
+		db.updateShopping(new JSONArray("[{Id:'g9',Name:'新到特产',Rank:0,IsEnable:1}]"));
+		pullUp(pull);
+		waitFor(() -> list.getAdapter().getCount() > 4 + 1);
+		assertEquals(5 + 1, list.getAdapter().getCount());
+		assertEquals("新到特产", rowName(5));
 	}
 }
