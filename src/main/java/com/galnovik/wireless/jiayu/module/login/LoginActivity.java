@@ -251,6 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				MakeToast("网络不给力！");
 			}
 		} else {
 			MakeToast("网络不给力！");
@@ -324,9 +325,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 
-			KApplication.s_preferences.setUserloginState(true);
-
-			// 调用第三方登录接口
+			// 调用第三方登录接口，后台接受后才算登录
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("OpenID", openID);
 			param.put("AccountNo", accessToken);
@@ -342,6 +341,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		if (url.equals(UrlSource.getForeignLogin()) && result == null) {
 			MakeToast("网络不给力！");
+		} else if (result != null && result.optInt("Code") == 1) {
+			KApplication.s_preferences.setUserloginState(true);
+		} else {
+			MakeToast("登录失败！");
 		}
 
 	}

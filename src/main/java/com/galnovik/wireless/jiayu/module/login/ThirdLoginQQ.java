@@ -201,9 +201,10 @@ public class ThirdLoginQQ {
 	 * */
 	public Bitmap getbitmap(String imageUri) {
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try {
 			URL myFileUrl = new URL(imageUri);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
@@ -213,6 +214,10 @@ public class ThirdLoginQQ {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			// disconnecting also releases a stream an error left open
+			if (conn != null)
+				conn.disconnect();
 		}
 		return bitmap;
 	}

@@ -549,6 +549,9 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				// A Thread starts only once, so only the first fix starts the search.
+				if (mThread.getState() != Thread.State.NEW)
+					break;
 				MakeToast("定位成功，查找poi...");
 				mThread.start();
 				break;

@@ -270,7 +270,7 @@ public class PublicMapActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onGetDrivingRouteResult(MKDrivingRouteResult res, int error) {
 		dismissDialog();
-		if (res == null) {
+		if (res == null || error != 0) {
 			MakeToast("路线规划失败！");
 		} else {
 			RouteOverlay routeOverlay = new RouteOverlay(this, mMapView);

@@ -71,15 +71,23 @@ public class LoginActivityTest extends ServerTest {
 	public void qqSignInStoresTheProfileAndRecordsTheAccountAndLogoutTellsTheScreen() throws Exception {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		activity.findViewById(R.id.layout_login_QQ).performClick();
-		waitFor(() -> ThirdLoginQQ.mTencent.getOpenId() != null
-				&& server.data().foreignUser(ThirdLoginQQ.mTencent.getOpenId()) != null);
-		assertTrue(KApplication.s_preferences.getUserloginState());
+		waitFor(KApplication.s_preferences::getUserloginState);
+		assertTrue(server.data().foreignUser(ThirdLoginQQ.mTencent.getOpenId()) != null);
 		assertTrue(KApplication.s_preferences.getUserName().startsWith("QQ用户"));
 		assertTrue(ThirdLoginQQ.mQQAuth.isSessionValid());
 
 		ThirdLoginQQ.getInstance().logout();
 		assertFalse(ThirdLoginQQ.mQQAuth.isSessionValid());
 		waitForToast("取消授权成功！");
+	}
+
+	@Test
+	public void qqSignInThatTheServerNeverAnswersLeavesTheUserLoggedOut() throws Exception {
+		server.stop();
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		activity.findViewById(R.id.layout_login_QQ).performClick();
+		waitForToast("网络不给力！");
+		assertFalse(KApplication.s_preferences.getUserloginState());
 	}
 
 	@Test

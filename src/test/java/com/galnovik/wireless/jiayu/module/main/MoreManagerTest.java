@@ -153,8 +153,8 @@ public class MoreManagerTest extends ServerTest {
 
 		LoginActivity qq = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		qq.findViewById(R.id.layout_login_QQ).performClick();
-		waitFor(() -> ThirdLoginQQ.mTencent.getOpenId() != null
-				&& server.data().foreignUser(ThirdLoginQQ.mTencent.getOpenId()) != null);
+		waitFor(KApplication.s_preferences::getUserloginState);
+		assertTrue(server.data().foreignUser(ThirdLoginQQ.mTencent.getOpenId()) != null);
 		PersonalActivity page = Robolectric.buildActivity(PersonalActivity.class).setup().get();
 		assertEquals("", ((TextView) page.findViewById(R.id.personal_account)).getText().toString());
 		page.findViewById(R.id.Navigaterighttext).performClick();

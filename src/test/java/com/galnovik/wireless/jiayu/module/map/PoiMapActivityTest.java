@@ -8,11 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.utils.CoordinateConvert;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoiMapActivityTest extends ServerTest {
@@ -76,6 +80,9 @@ public class PoiMapActivityTest extends ServerTest {
 		map = (MapView) activity.findViewById(R.id.baidu_map_view);
 		waitFor(() -> map.getOverlays().size() == 2);
 		assertEquals("定位成功，查找poi...", ShadowToast.getTextOfLatestToast());
+		// 再次定位不再查找，地图照常
+		activity.myListener.onReceiveLocation(new BDLocation(29.97, 113.92, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 		// 数据都在嘉鱼，全部落在半径之内
 		int scenic = db.getAllSceneArea().size();

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationOverlay;
 import com.baidu.mapapi.map.RouteOverlay;
+import com.baidu.mapapi.search.MKDrivingRouteResult;
+import com.baidu.mapapi.search.MKRoutePlan;
 import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.galnovik.wireless.jiayu.KApplication;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +85,19 @@ public class PublicMapActivityTest {
 		assertEquals(BNavigatorActivity.class.getName(), intent.getComponent().getClassName());
 		BNavigatorActivity page = Robolectric.buildActivity(BNavigatorActivity.class, intent).setup().get();
 		assertTrue(((TextView) page.findViewById(R.id.text)).getText().toString().contains("终点：29.87, 114.05"));
+	}
+
+	@Test
+	public void aSearchThatFindsNoRouteEndsThePlanning() throws Exception {
+		KApplication.currentCoordinate.setdLatitude(0);
+		KApplication.currentCoordinate.setdLongitude(0);
+		PublicMapActivity activity = Robolectric.buildActivity(PublicMapActivity.class, at(1, "29.87", "114.05")).setup().get();
+		// the search's answer when no route is found: an error code and no plan
+		Constructor<MKDrivingRouteResult> noPlan = MKDrivingRouteResult.class.getDeclaredConstructor(MKRoutePlan.class);
+		noPlan.setAccessible(true);
+		activity.onGetDrivingRouteResult(noPlan.newInstance((MKRoutePlan) null), 100);
+		assertEquals("路线规划失败！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, activity.findViewById(R.id.Navigation).getVisibility());
 	}
 }
