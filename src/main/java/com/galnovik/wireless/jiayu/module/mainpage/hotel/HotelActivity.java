@@ -393,7 +393,8 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 		// toast instead. For example, page 3 returning 0 rows, or page 2 returning 5 rows when 13
 		// are shown.
 		if (loadList != null && ignoreIndex != loadList.size()) {
-			dataList.addAll(loadList);
+			// Only the rows past those already held are new.
+			dataList.addAll(loadList.subList(Math.min(ignoreIndex, loadList.size()), loadList.size()));
 			mListViewAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 		} else {

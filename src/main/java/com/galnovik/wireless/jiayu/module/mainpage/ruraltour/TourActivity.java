@@ -345,7 +345,8 @@ public class TourActivity extends BaseActivity implements View.OnClickListener,
 		// If the page comes back with exactly as many rows as are already shown from it, nothing
 		// new exists, so the end-of-list toast is shown instead.
 		if (loadList != null && ignoreIndex != loadList.size()) {
-			spotList.addAll(loadList);
+			// Only the rows past those already held are new.
+			spotList.addAll(loadList.subList(Math.min(ignoreIndex, loadList.size()), loadList.size()));
 			mSpotListAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 		} else {
@@ -365,7 +366,8 @@ public class TourActivity extends BaseActivity implements View.OnClickListener,
 		int ignoreIndex = mProList.size() % 8;
 
 		if (loadList != null && ignoreIndex != loadList.size()) {
-			mProList.addAll(loadList);
+			// Only the rows past those already held are new.
+			mProList.addAll(loadList.subList(Math.min(ignoreIndex, loadList.size()), loadList.size()));
 			mProListAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 		} else {
@@ -386,7 +388,8 @@ public class TourActivity extends BaseActivity implements View.OnClickListener,
 		int ignoreIndex = mPickList.size() % 8;
 
 		if (loadList != null && ignoreIndex != loadList.size()) {
-			mPickList.addAll(loadList);
+			// Only the rows past those already held are new.
+			mPickList.addAll(loadList.subList(Math.min(ignoreIndex, loadList.size()), loadList.size()));
 			mPickListAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 		} else {
@@ -407,7 +410,8 @@ public class TourActivity extends BaseActivity implements View.OnClickListener,
 		int ignoreIndex = mVillList.size() % 8;
 
 		if (loadList != null && ignoreIndex != loadList.size()) {
-			mVillList.addAll(loadList);
+			// Only the rows past those already held are new.
+			mVillList.addAll(loadList.subList(Math.min(ignoreIndex, loadList.size()), loadList.size()));
 			mVillListAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 		} else {
@@ -427,7 +431,8 @@ public class TourActivity extends BaseActivity implements View.OnClickListener,
 		int ignoreIndex = mAgriList.size() % 8;
 
 		if (loadList != null && ignoreIndex != loadList.size()) {
-			mAgriList.addAll(loadList);
+			// Only the rows past those already held are new.
+			mAgriList.addAll(loadList.subList(Math.min(ignoreIndex, loadList.size()), loadList.size()));
 			mAgriListAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 		} else {
@@ -450,7 +455,8 @@ public class TourActivity extends BaseActivity implements View.OnClickListener,
 		int ignoreIndex = mVillList.size() % 8;
 
 		if (loadList != null && ignoreIndex != loadList.size()) {
-			mVillList.addAll(loadList);
+			// Only the rows past those already held are new.
+			mVillList.addAll(loadList.subList(Math.min(ignoreIndex, loadList.size()), loadList.size()));
 			mVillListAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 		} else {

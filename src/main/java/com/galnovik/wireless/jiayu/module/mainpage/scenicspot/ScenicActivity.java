@@ -447,13 +447,13 @@ public class ScenicActivity extends BaseActivity implements OnClickListener {
 		loadList = mDB.searchSceneAreas(star, type, district, key, order, dataList.size() / 8 + 1);
 		int ignoreIndex = dataList.size() % 8;
 		// No page, or a returned page holding exactly ignoreIndex rows, counts as no new data, so
-		// the end-of-list toast is shown and nothing is appended. Otherwise the whole returned page
-		// is appended.
+		// the end-of-list toast is shown and nothing is appended. Otherwise the rows of the
+		// returned page past ignoreIndex are appended.
 		if (loadList == null || ignoreIndex == loadList.size()) {
 			MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		} else {
-			dataList.addAll(loadList);
+			dataList.addAll(loadList.subList(Math.min(ignoreIndex, loadList.size()), loadList.size()));
 			mListViewAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 		}

@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.ServerTest;
+import com.galnovik.wireless.jiayu.db.LocalDB;
 import com.galnovik.wireless.jiayu.entity.Shop;
 import com.galnovik.wireless.jiayu.module.mainpage.ShopDetailsActivity;
 import com.galnovik.wireless.jiayu.widget.list.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +35,11 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class FoodActivityTest extends ServerTest {
 	private FoodActivity activity;
+	private LocalDB db;
 
 	/** Opens the screen and waits until both pages have answered and the loading dialog has closed. */
 	private void open() throws Exception {
-		syncedDatabase();
+		db = syncedDatabase();
 		activity = Robolectric.buildActivity(FoodActivity.class).setup().get();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertNotNull(loading);
@@ -143,6 +146,19 @@ public class FoodActivityTest extends ServerTest {
 		tap(R.id.tv_cancel);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_tab).getVisibility());
 		waitForRows(foods, R.id.foods_name, "清蒸长江鳊鱼", "珍湖莲藕排骨汤");
+	}
+
+	@Test
+	public void foodPullUpAddsOnlyNewFoods() throws Exception {
+		open();
+		tap(R.id.tab_food);
+		ListView foods = pull(true).getRefreshableView();
+		waitFor(() -> foods.getAdapter().getCount() == 4 + 1);
+		// 未满的最后一页之后又有新菜：上拉只添上新的
+		db.updateFood(new JSONArray("[{Id:'f99',ShopId:'sh1',Name:'莲藕夹',Rank:0,IsEnable:1}]"));
+		pullUp(pull(true));
+		waitFor(() -> foods.getAdapter().getCount() > 4 + 1);
+		assertEquals(5 + 1, foods.getAdapter().getCount());
 	}
 
 	@Test

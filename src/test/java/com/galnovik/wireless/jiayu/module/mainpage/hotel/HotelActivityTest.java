@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.ServerTest;
+import com.galnovik.wireless.jiayu.db.LocalDB;
 import com.galnovik.wireless.jiayu.widget.list.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +47,7 @@ public class HotelActivityTest extends ServerTest {
 
 	@Test
 	public void listsFiltersByPriceGradeAreaAndTypeSearchesAndDials() throws Exception {
-		syncedDatabase();
+		LocalDB db = syncedDatabase();
 		activity = Robolectric.buildActivity(HotelActivity.class).setup().get();
 		list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		waitForList(4, "山湖温泉度假酒店");
@@ -83,5 +85,11 @@ public class HotelActivityTest extends ServerTest {
 		Intent dial = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0715-6000220", dial.getDataString());
+
+		// 未满的最后一页之后又有新酒店：上拉只添上新的
+		db.updateHotel(new JSONArray("[{Id:'h9',Name:'江滨快捷酒店',Rank:0,IsEnable:1}]"));
+		pullUp((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list));
+		waitFor(() -> list.getAdapter().getCount() > 1 + 1);
+		assertEquals(2 + 1, list.getAdapter().getCount());
 	}
 }

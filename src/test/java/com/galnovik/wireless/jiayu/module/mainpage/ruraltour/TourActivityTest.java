@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.ServerTest;
+import com.galnovik.wireless.jiayu.db.LocalDB;
 import com.galnovik.wireless.jiayu.entity.Good;
 import com.galnovik.wireless.jiayu.entity.SceneSpot;
 import com.galnovik.wireless.jiayu.entity.Shop;
@@ -21,6 +22,7 @@ import com.galnovik.wireless.jiayu.module.mainpage.shopping.ShoppingDetailsActiv
 import com.galnovik.wireless.jiayu.widget.list.PullToRefreshListView;
 
 import org.junit.Before;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +35,11 @@ public class TourActivityTest extends ServerTest {
 	private TourActivity activity;
 	private PullToRefreshListView pull;
 	private ListView list;
+	private LocalDB db;
 
 	@Before
 	public void open() throws Exception {
-		syncedDatabase();
+		db = syncedDatabase();
 		activity = Robolectric.buildActivity(TourActivity.class).setup().get();
 		pull = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
 		list = pull.getRefreshableView();
@@ -91,6 +94,11 @@ public class TourActivityTest extends ServerTest {
 		pullUp(pull);
 		waitFor(() -> activity.getString(R.string.up_to_end).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(9 + list.getHeaderViewsCount(), list.getAdapter().getCount());
+		// 未满的最后一页之后又有新的采摘信息：上拉只添上新的
+		db.updatePickInfo(new JSONArray("[{Id:'pk99',Name:'新采摘园',Rank:0,IsEnable:1}]"));
+		pullUp(pull);
+		waitFor(() -> list.getAdapter().getCount() > 9 + list.getHeaderViewsCount());
+		assertEquals(10 + list.getHeaderViewsCount(), list.getAdapter().getCount());
 
 		// 搜索只查当前板块
 		tap(R.id.layout_search);

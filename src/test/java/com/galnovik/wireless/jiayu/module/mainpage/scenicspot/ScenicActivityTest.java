@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.ServerTest;
+import com.galnovik.wireless.jiayu.db.LocalDB;
 import com.galnovik.wireless.jiayu.widget.list.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +42,7 @@ public class ScenicActivityTest extends ServerTest {
 
 	@Test
 	public void listsFiltersSortsSearchesAndPages() throws Exception {
-		syncedDatabase();
+		LocalDB db = syncedDatabase();
 		activity = Robolectric.buildActivity(ScenicActivity.class).setup().get();
 		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
 		list = pull.getRefreshableView();
@@ -52,6 +54,11 @@ public class ScenicActivityTest extends ServerTest {
 		waitFor(() -> list.getAdapter().getCount() == 10 + 1);
 		pullUp(pull);
 		waitFor(() -> activity.getString(R.string.up_to_end).equals(ShadowToast.getTextOfLatestToast()));
+		// 未满的最后一页之后又有新景区：上拉只添上新的
+		db.updateScenic(new JSONArray("[{Id:'s99',Name:'新景区',Star:4,Rank:0,IsEnable:1}]"));
+		pullUp(pull);
+		waitFor(() -> list.getAdapter().getCount() > 10 + 1);
+		assertEquals(11 + 1, list.getAdapter().getCount());
 
 		tap(R.id.status2);
 		tap(R.id.status2_5A);

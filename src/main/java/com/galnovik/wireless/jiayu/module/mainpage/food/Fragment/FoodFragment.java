@@ -560,7 +560,8 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
             mListView.onRefreshComplete();
 
         } else {
-            dataList.addAll(currentDataList);
+            // Only the rows past those already held are new.
+            dataList.addAll(currentDataList.subList(Math.min(currentPage, currentDataList.size()), currentDataList.size()));
             mListViewAdapter.notifyDataSetChanged();
             mListView.onRefreshComplete();
         }
@@ -799,7 +800,8 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
             mListView.onRefreshComplete();
 
         } else {
-            dataList.addAll(currentDataList);
+            // Only the rows past those already held are new.
+            dataList.addAll(currentDataList.subList(Math.min(currentPage, currentDataList.size()), currentDataList.size()));
             mListViewAdapter.notifyDataSetChanged();
             mListView.onRefreshComplete();
         }
