@@ -6,7 +6,6 @@ import android.webkit.WebView;
 
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.module.base.BaseActivity;
-import com.galnovik.wireless.jiayu.module.base.MyQuery;
 
 /**
  * 资讯详情：标题和HTML内容
@@ -18,9 +17,9 @@ public class NewsDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_detail);
 
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text(getIntent().getStringExtra("title"));
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(new View.OnClickListener() {
+		mQ.id(R.id.NavigateTitle).text(getIntent().getStringExtra("title"));
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

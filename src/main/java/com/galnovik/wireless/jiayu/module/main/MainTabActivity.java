@@ -143,18 +143,18 @@ public class MainTabActivity extends BaseActivity implements
 	 * back to the bundled weather icon.
 	 */
 	private void setWeather() {
-		((MyQuery) mQuery.id(R.id.tianqi_txt)).text(new StringBuilder(String
+		mQuery.id(R.id.tianqi_txt).text(new StringBuilder(String
 				.valueOf(mWeather.getHighTemp())).append("-")
 				.append(mWeather.getLowTemp()).toString());
-		((MyQuery) mQuery.id(R.id.tianqi_status)).text(mWeather.getWeather());
+		mQuery.id(R.id.tianqi_status).text(mWeather.getWeather());
 		if (!TextUtils.isEmpty(mWeather.getImageUrl())) {
-			((MyQuery) mQuery.id(R.id.main_tianqi_img)).image(mWeather
+			mQuery.id(R.id.main_tianqi_img).image(mWeather
 					.getImageUrl());
 		} else {
-			((MyQuery) mQuery.id(R.id.main_tianqi_img))
+			mQuery.id(R.id.main_tianqi_img)
 					.image(R.drawable.main_page_tianqi);
 		}
-		((MyQuery) mQuery.id(R.id.tianqi_date)).text(mWeather.getDate());
+		mQuery.id(R.id.tianqi_date).text(mWeather.getDate());
 	}
 
 	/**
@@ -198,10 +198,10 @@ public class MainTabActivity extends BaseActivity implements
 		int hours = date.getHours();
 		// Hours 7 through 17 count as daytime. Hours 6 and 18 already use the night image.
 		if (hours > 6 && hours < 18) {
-			((MyQuery) mQuery.id(R.id.main_page))
+			mQuery.id(R.id.main_page)
 					.background(R.drawable.main_page_baitian);
 		} else {
-			((MyQuery) mQuery.id(R.id.main_page))
+			mQuery.id(R.id.main_page)
 					.background(R.drawable.main_page_heiye);
 		}
 	}
@@ -226,23 +226,23 @@ public class MainTabActivity extends BaseActivity implements
 	}
 
 	private void initView1() {
-		((MyQuery) mQuery.id(R.id.layout_jingqu)).clicked(this);
-		((MyQuery) mQuery.id(R.id.layout_jiudian)).clicked(this);
-		((MyQuery) mQuery.id(R.id.layout_meishi)).clicked(this);
-		((MyQuery) mQuery.id(R.id.layout_yule)).clicked(this);
-		((MyQuery) mQuery.id(R.id.layout_gouwu)).clicked(this);
-		((MyQuery) mQuery.id(R.id.layout_xiangcun)).clicked(this);
-		((MyQuery) mQuery.id(R.id.layout_hongbao)).clicked(this);
+		mQuery.id(R.id.layout_jingqu).clicked(this);
+		mQuery.id(R.id.layout_jiudian).clicked(this);
+		mQuery.id(R.id.layout_meishi).clicked(this);
+		mQuery.id(R.id.layout_yule).clicked(this);
+		mQuery.id(R.id.layout_gouwu).clicked(this);
+		mQuery.id(R.id.layout_xiangcun).clicked(this);
+		mQuery.id(R.id.layout_hongbao).clicked(this);
 
 	}
 
 	private void initView2() {
-		((MyQuery) mQuery.id(R.id.layout_shequ)).clicked(this);
-		((MyQuery) mQuery.id(R.id.layout_daoyou)).clicked(this);
-		((MyQuery) mQuery.id(R.id.layout_meitu)).clicked(this);
-		((MyQuery) mQuery.id(R.id.layout_zixun)).clicked(this);
-		((MyQuery) mQuery.id(R.id.layout_route)).clicked(this);
-		((MyQuery) mQuery.id(R.id.layout_zhoubian)).clicked(this);
+		mQuery.id(R.id.layout_shequ).clicked(this);
+		mQuery.id(R.id.layout_daoyou).clicked(this);
+		mQuery.id(R.id.layout_meitu).clicked(this);
+		mQuery.id(R.id.layout_zixun).clicked(this);
+		mQuery.id(R.id.layout_route).clicked(this);
+		mQuery.id(R.id.layout_zhoubian).clicked(this);
 
 	}
 
@@ -250,8 +250,8 @@ public class MainTabActivity extends BaseActivity implements
 	 * Tab 3 only wires the traffic and overview entries.
 	 */
 	private void initView3() {
-		((MyQuery) mQuery.id(R.id.layout_jiaotong)).clicked(this);
-		((MyQuery) mQuery.id(R.id.layout_gaikuang)).clicked(this);
+		mQuery.id(R.id.layout_jiaotong).clicked(this);
+		mQuery.id(R.id.layout_gaikuang).clicked(this);
 	}
 
 	/**

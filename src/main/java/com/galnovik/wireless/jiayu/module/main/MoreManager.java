@@ -20,7 +20,6 @@ import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.UrlSource;
 import com.galnovik.wireless.jiayu.entity.UserInfo;
 import com.galnovik.wireless.jiayu.module.base.BaseActivity;
-import com.galnovik.wireless.jiayu.module.base.MyQuery;
 import com.galnovik.wireless.jiayu.module.login.ThirdLoginQQ;
 import com.galnovik.wireless.jiayu.module.more.AboutActivity;
 import com.galnovik.wireless.jiayu.module.more.BoutiqueRecommendActivity;

@@ -234,8 +234,8 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 
 	private void initTextView() {
 		((MarqueeTextView) findViewById(R.id.NavigateTitle)).setText("资讯");
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
 
 	}
 
@@ -287,16 +287,16 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 
 			if (!TextUtils.isEmpty(data.getDigestImageUrl())) {
 				mImageLoader.setImageView(
-						(MyQuery) mQ.id(R.id.news_image),
+						mQ.id(R.id.news_image),
 						data.getDigestImageUrl(), R.drawable.icon_zhijiao);
 			} else {
 				mImageLoader.setImageView(
-						(MyQuery) mQ.id(R.id.news_image), null,
+						mQ.id(R.id.news_image), null,
 						R.drawable.icon_zhijiao);
 			}
-			((MyQuery) mQ.id(R.id.news_digest)).text(data.getDigest());
-			((MyQuery) mQ.id(R.id.news_title)).text(data.getTitle());
-			((MyQuery) mQ.id(R.id.news_time)).text(data.getCreateTime());
+			mQ.id(R.id.news_digest).text(data.getDigest());
+			mQ.id(R.id.news_title).text(data.getTitle());
+			mQ.id(R.id.news_time).text(data.getCreateTime());
 
 			return convertView;
 		}

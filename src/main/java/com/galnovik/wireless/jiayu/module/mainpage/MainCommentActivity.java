@@ -64,10 +64,10 @@ public class MainCommentActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("评论");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.NavigateTitle).text("评论");
 
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
+		mQ.id(R.id.Navigateleft).clicked(this);
 
 	}
 
@@ -210,16 +210,16 @@ public class MainCommentActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.write_comment:{
-				((MyQuery) mQ.id(R.id.write_comment)).visibility(View.GONE);
-				((MyQuery) mQ.id(R.id.layout_comment)).visibility(View.VISIBLE);
+				mQ.id(R.id.write_comment).visibility(View.GONE);
+				mQ.id(R.id.layout_comment).visibility(View.VISIBLE);
 				editText.requestFocus();
 				showSoftInput(editText);
 				break;
 			}
 			case R.id.cancel_comment:{
 				editText.setText("");
-				((MyQuery) mQ.id(R.id.write_comment)).visibility(View.VISIBLE);
-				((MyQuery) mQ.id(R.id.layout_comment)).visibility(View.GONE);
+				mQ.id(R.id.write_comment).visibility(View.VISIBLE);
+				mQ.id(R.id.layout_comment).visibility(View.GONE);
 				cancelView.requestFocus();
 				hideSoftInput(cancelView);
 				break;
@@ -230,8 +230,8 @@ public class MainCommentActivity extends BaseActivity implements View.OnClickLis
 				// before the reply arrives.
 				if(!TextUtils.isEmpty(comments)){
 					submitComment(comments);
-					((MyQuery) mQ.id(R.id.write_comment)).visibility(View.VISIBLE);
-					((MyQuery) mQ.id(R.id.layout_comment)).visibility(View.GONE);
+					mQ.id(R.id.write_comment).visibility(View.VISIBLE);
+					mQ.id(R.id.layout_comment).visibility(View.GONE);
 					editText.setText("");
 				}else{
 					MakeToast("提交内容不能为空！");

@@ -98,11 +98,11 @@ public class TrafficActivity extends BaseActivity implements
 		view1 = findViewById(R.id.view_traffic_detail);
 		view2 = findViewById(R.id.view_traffic_map);
 		((MarqueeTextView) findViewById(R.id.NavigateTitle)).setText("城市交通");// 标题
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
 		textView1.setOnClickListener(this);
 		textView2.setOnClickListener(this);
-		((MyQuery) mQ.id(R.id.t_photo)).clicked(this);
+		mQ.id(R.id.t_photo).clicked(this);
 
 		// A null value throws NullPointerException and non-numeric text throws
 		// NumberFormatException. Either one aborts onCreate.

@@ -34,7 +34,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.galnovik.wireless.jiayu.KApplication;
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.module.base.BaseActivity;
-import com.galnovik.wireless.jiayu.module.base.MyQuery;
 import com.galnovik.wireless.jiayu.util.GPSListener;
 import com.galnovik.wireless.jiayu.util.NetWork;
 
@@ -129,7 +128,7 @@ public class PublicMapActivity extends BaseActivity implements View.OnClickListe
 				MakeToast("当前网络链接不可用");
 			}
 			initReceiver();
-			((MyQuery)mQ.id(R.id.NavigateTitle)).text("线路规划");
+			mQ.id(R.id.NavigateTitle).text("线路规划");
 		}else{
 			mMapView.getOverlays().add(myLocationOverlay);
 			mMapView.refresh();
@@ -138,9 +137,9 @@ public class PublicMapActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void initView(){
-		((MyQuery)mQ.id(R.id.Navigateleft).visibility(View.VISIBLE)).clicked(this);
-		((MyQuery)mQ.id(R.id.NavigateTitle)).text("地图定位");
-		((MyQuery)mQ.id(R.id.Navigation)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("地图定位");
+		mQ.id(R.id.Navigation).clicked(this);
 		mMapView = (MapView)findViewById( R.id.baidu_map_view );
 	}
 	
@@ -279,7 +278,7 @@ public class PublicMapActivity extends BaseActivity implements View.OnClickListe
 			mMapView.getOverlays().add(routeOverlay);
 			mMapView.refresh();
 			// The navigation button appears only after a route has been drawn.
-			((MyQuery)mQ.id(R.id.Navigation)).visibility(View.VISIBLE);
+			mQ.id(R.id.Navigation).visibility(View.VISIBLE);
 		}
 	}
 

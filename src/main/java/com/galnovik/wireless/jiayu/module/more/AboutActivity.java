@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.module.base.BaseActivity;
-import com.galnovik.wireless.jiayu.module.base.MyQuery;
 import com.galnovik.wireless.jiayu.module.qr.CaptureActivity;
 
 /**
@@ -26,12 +25,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void intViews() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text(R.string.about_us);
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.logo8)).clicked(this);
+		mQ.id(R.id.NavigateTitle).text(R.string.about_us);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.logo8).clicked(this);
 		app_edition = mQ.id(R.id.app_edition).getTextView();
-		((MyQuery) mQ.id(R.id.appname)).text(getString(R.string.app_name));// 应用名称
+		mQ.id(R.id.appname).text(getString(R.string.app_name));// 应用名称
 		try {
 			// If the package lookup fails, the error is only printed and the version text keeps
 			// its layout value.

@@ -16,7 +16,6 @@ import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.UrlSource;
 import com.galnovik.wireless.jiayu.entity.AppInfo;
 import com.galnovik.wireless.jiayu.module.base.BaseActivity;
-import com.galnovik.wireless.jiayu.module.base.MyQuery;
 import com.galnovik.wireless.jiayu.widget.CustomerScrollView;
 import com.galnovik.wireless.jiayu.widget.list.PullToRefreshBase;
 import com.galnovik.wireless.jiayu.widget.list.PullToRefreshScrollView;
@@ -67,10 +66,10 @@ public class BoutiqueRecommendActivity extends BaseActivity implements View.OnCl
 	
 	private void initView(){
 		
-		((MyQuery)(mQ.id(R.id.NavigateTitle))).text("精品推荐");
+		mQ.id(R.id.NavigateTitle).text("精品推荐");
 		
-		((MyQuery)(mQ.id(R.id.Navigateleft))).visibility(View.VISIBLE);
-		((MyQuery)(mQ.id(R.id.Navigateleft))).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
 		
 		mViewPager = (ViewPager)findViewById(R.id.appPic_viewpager);
 		mViewPager.setOnPageChangeListener(this);
@@ -191,12 +190,12 @@ public class BoutiqueRecommendActivity extends BaseActivity implements View.OnCl
 		mQ.recycle(convertView);
 		mImageLoader.setImageView(mQ.id(R.id.appImage), data.getIconImageUrl());
 		
-		((MyQuery)mQ.id(R.id.appname)).text(data.getName());
-		((MyQuery)mQ.id(R.id.appsize)).text("" + data.getSize());
-		((MyQuery)mQ.id(R.id.appdetail)).text(data.getDetails());
+		mQ.id(R.id.appname).text(data.getName());
+		mQ.id(R.id.appsize).text("" + data.getSize());
+		mQ.id(R.id.appdetail).text(data.getDetails());
 		
 		final String downString = data.getDownUrl();
-		((MyQuery)(mQ.id(R.id.appdownload))).clicked(new View.OnClickListener() {
+		mQ.id(R.id.appdownload).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(Intent.ACTION_VIEW,

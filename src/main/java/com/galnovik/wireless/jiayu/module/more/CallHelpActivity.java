@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.module.base.BaseActivity;
-import com.galnovik.wireless.jiayu.module.base.MyQuery;
 
 import java.util.ArrayList;
 
@@ -66,10 +65,10 @@ public class CallHelpActivity extends BaseActivity {
 
 	private void initView(){
 		 
-		((MyQuery)(mQ.id(R.id.NavigateTitle))).text("帮助");
+		mQ.id(R.id.NavigateTitle).text("帮助");
 		
-		((MyQuery)(mQ.id(R.id.Navigateleft))).visibility(View.VISIBLE);
-		((MyQuery)(mQ.id(R.id.Navigateleft))).clicked(new View.OnClickListener() {
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

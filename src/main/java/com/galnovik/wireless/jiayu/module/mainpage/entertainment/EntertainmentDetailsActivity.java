@@ -193,30 +193,30 @@ public class EntertainmentDetailsActivity extends BaseActivity implements
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("娱乐详情");
-		((MyQuery) mQ.id(R.id.Navigateright)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateright))
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.NavigateTitle).text("娱乐详情");
+		mQ.id(R.id.Navigateright).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateright)
 				.background(R.drawable.icon_share);
 
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.Navigateright)).clicked(this);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.Navigateright).clicked(this);
 	}
 
 	private void initContent() {
 		initPagerView();
-		((MyQuery) mQ.id(R.id.goods_comment)).clicked(this);
-		((MyQuery) mQ.id(R.id.goods_name)).text(mGoods.getName());
-		((MyQuery) mQ.id(R.id.goods_details)).text(mGoods.getDetails());
-		((MyQuery) mQ.id(R.id.goods_price)).text("¥ " + mGoods.getPrice());
-		((MyQuery) mQ.id(R.id.goods_jianjie)).text(mGoods.getIntro());
+		mQ.id(R.id.goods_comment).clicked(this);
+		mQ.id(R.id.goods_name).text(mGoods.getName());
+		mQ.id(R.id.goods_details).text(mGoods.getDetails());
+		mQ.id(R.id.goods_price).text("¥ " + mGoods.getPrice());
+		mQ.id(R.id.goods_jianjie).text(mGoods.getIntro());
 		// getCoupons must not be null. Only the first coupon is shown, and with none the coupon
 		// block is hidden.
 		if(mGoods.getCoupons().size() != 0) {
-			((MyQuery) mQ.id(R.id.coupon_name)).text(mGoods.getCoupons().get(0).getName());
-			((MyQuery) mQ.id(R.id.coupon_intro)).text(mGoods.getCoupons().get(0).getIntro());
+			mQ.id(R.id.coupon_name).text(mGoods.getCoupons().get(0).getName());
+			mQ.id(R.id.coupon_intro).text(mGoods.getCoupons().get(0).getIntro());
 		}else {
-			((MyQuery) mQ.id(R.id.ll_coupon)).visibility(View.GONE);
+			mQ.id(R.id.ll_coupon).visibility(View.GONE);
 		}
 	}
 
@@ -226,14 +226,14 @@ public class EntertainmentDetailsActivity extends BaseActivity implements
 		} else {
 			// optInt yields 0 when TotalCount is missing.
 			int size = json.optInt("TotalCount");
-			((MyQuery) mQ.id(R.id.comment_size)).text(size + "人评论");
+			mQ.id(R.id.comment_size).text(size + "人评论");
 		}
 	}
 
 	private void initShopInfo() {
-		((MyQuery) mQ.id(R.id.shop_details)).clicked(this);
-		((MyQuery) mQ.id(R.id.goods_shop_name)).text(mShop.getName());
-		((MyQuery) mQ.id(R.id.goods_shop_address)).text(mShop.getAddress());
+		mQ.id(R.id.shop_details).clicked(this);
+		mQ.id(R.id.goods_shop_name).text(mShop.getName());
+		mQ.id(R.id.goods_shop_address).text(mShop.getAddress());
 		// Only the first shop image is checked. If it is absent or its URL is empty, the launcher
 		// icon is shown.
 		if(mShop.getImages().size() > 0 && !TextUtils.isEmpty(mShop.getImages().get(0).getThumbnailUrl()))

@@ -108,11 +108,11 @@ public class JYEntertainmentActivity extends BaseActivity implements OnClickList
 	}
 
 	private void initTitle() {
-		((MyQuery) this.mQ.id(R.id.NavigateTitle)).text("娱乐");
-		((MyQuery) this.mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
-		((MyQuery) this.mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-		((MyQuery) this.mQ.id(R.id.layout_back)).clicked(this);
-		((MyQuery) this.mQ.id(R.id.layout_search)).clicked(this);
+		this.mQ.id(R.id.NavigateTitle).text("娱乐");
+		this.mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);
+		this.mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+		this.mQ.id(R.id.layout_back).clicked(this);
+		this.mQ.id(R.id.layout_search).clicked(this);
 
 		searchText = (EditText) findViewById(R.id.et_search);
 		searchText.addTextChangedListener(mTextWatcher);
@@ -264,8 +264,8 @@ public class JYEntertainmentActivity extends BaseActivity implements OnClickList
 			break;
 		case R.id.layout_search:
 
-			((MyQuery) this.mQ.id(R.id.layout_inner_normal)).visibility(View.GONE);
-			((MyQuery) this.mQ.id(R.id.layout_inner_search)).visibility(View.VISIBLE);
+			this.mQ.id(R.id.layout_inner_normal).visibility(View.GONE);
+			this.mQ.id(R.id.layout_inner_search).visibility(View.VISIBLE);
 			searchText.requestFocus();
 			showSoftInput(searchText);
 			break;
@@ -279,18 +279,18 @@ public class JYEntertainmentActivity extends BaseActivity implements OnClickList
 				// The key is taken as typed here; afterTextChanged strips quotes only on edits.
 				key = content;
 				doSearch();
-				((MyQuery) this.mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-				((MyQuery) this.mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
+				this.mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+				this.mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);
 
 			} else {
 				MakeToast("查询内容不得为空！");
 			}
 			break;
 		case R.id.tv_cancel:
-			((MyQuery) this.mQ.id(R.id.et_search)).text("");
+			this.mQ.id(R.id.et_search).text("");
 
-			((MyQuery) this.mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-			((MyQuery) this.mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
+			this.mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+			this.mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);
 			tvCancel.requestFocus();
 			hideSoftInput(tvCancel);
 			break;
@@ -393,10 +393,10 @@ public class JYEntertainmentActivity extends BaseActivity implements OnClickList
 
 			if (itemShopping.getImages().size() > 0
 					&& !TextUtils.isEmpty(((Image) itemShopping.getImages().get(0)).getThumbnailUrl())) {
-				mTourLoader.setImageView((MyQuery) mQuery.id(R.id.image_spot), ((Image) itemShopping.getImages().get(0))
+				mTourLoader.setImageView(mQuery.id(R.id.image_spot), ((Image) itemShopping.getImages().get(0))
 						.getThumbnailUrl(), R.drawable.icon_zhijiao);
 			} else {
-				mTourLoader.setImageView((MyQuery) mQuery.id(R.id.image_spot), null, R.drawable.icon_zhijiao);
+				mTourLoader.setImageView(mQuery.id(R.id.image_spot), null, R.drawable.icon_zhijiao);
 			}
 
 			TextView foodsName = (TextView) convertView.findViewById(R.id.spot_name);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.module.base.BaseActivity;
-import com.galnovik.wireless.jiayu.module.base.MyQuery;
 import com.galnovik.wireless.jiayu.module.mainpage.ISearchListener;
 import com.galnovik.wireless.jiayu.module.mainpage.food.Fragment.FoodFragment;
 import com.galnovik.wireless.jiayu.module.mainpage.food.Fragment.RestaurantFragment;
@@ -90,14 +89,14 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
         searchText.setOnKeyListener(mOnKeyListener);
         tvCancel = (TextView) findViewById(R.id.tv_cancel);
         imageSearch = (ImageView) findViewById(R.id.iv_little_search);
-        ((MyQuery) mQ.id(R.id.layout_tab)).visibility(View.VISIBLE);
-        ((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-        ((MyQuery) mQ.id(R.id.layout_back)).clicked(this);
-        ((MyQuery) mQ.id(R.id.layout_search)).clicked(this);
-        ((MyQuery) mQ.id(R.id.tv_cancel)).clicked(this);
+        mQ.id(R.id.layout_tab).visibility(View.VISIBLE);
+        mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+        mQ.id(R.id.layout_back).clicked(this);
+        mQ.id(R.id.layout_search).clicked(this);
+        mQ.id(R.id.tv_cancel).clicked(this);
         imageSearch.setOnClickListener(this);
-        ((MyQuery) mQ.id(R.id.tab_restaurant)).clicked(this);
-        ((MyQuery) mQ.id(R.id.tab_food)).clicked(this);
+        mQ.id(R.id.tab_restaurant).clicked(this);
+        mQ.id(R.id.tab_food).clicked(this);
         setTitleTabView();
     }
 
@@ -137,14 +136,14 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.layout_search:
-                ((MyQuery) mQ.id(R.id.layout_tab)).visibility(View.GONE);
-                ((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.VISIBLE);
+                mQ.id(R.id.layout_tab).visibility(View.GONE);
+                mQ.id(R.id.layout_inner_search).visibility(View.VISIBLE);
                 searchText.requestFocus();
                 showSoftInput(searchText);
                 break;
             case R.id.tv_cancel:
-                ((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-                ((MyQuery) mQ.id(R.id.layout_tab)).visibility(View.VISIBLE);
+                mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+                mQ.id(R.id.layout_tab).visibility(View.VISIBLE);
                 // Focus moves off the search box before the keyboard is hidden.
                 tvCancel.requestFocus();
                 hideSoftInput(tvCancel);
@@ -161,18 +160,18 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
      * highlighted. Any index other than 0 or 1 leaves both unselected.
      */
     private void setTitleTabView() {
-        ((MyQuery) mQ.id(R.id.tab_restaurant)).textColorId(R.color.white);
-        ((MyQuery) mQ.id(R.id.tab_restaurant)).background(R.drawable.header_food_tab_left);
-        ((MyQuery) mQ.id(R.id.tab_food)).textColorId(R.color.white);
-        ((MyQuery) mQ.id(R.id.tab_food)).background(R.drawable.header_food_tab_right);
+        mQ.id(R.id.tab_restaurant).textColorId(R.color.white);
+        mQ.id(R.id.tab_restaurant).background(R.drawable.header_food_tab_left);
+        mQ.id(R.id.tab_food).textColorId(R.color.white);
+        mQ.id(R.id.tab_food).background(R.drawable.header_food_tab_right);
         switch (tabIndex) {
             case 0:
-                ((MyQuery) mQ.id(R.id.tab_restaurant)).textColorId(R.color.scenic_spot_title);
-                ((MyQuery) mQ.id(R.id.tab_restaurant)).backgroundColorId(R.color.white);
+                mQ.id(R.id.tab_restaurant).textColorId(R.color.scenic_spot_title);
+                mQ.id(R.id.tab_restaurant).backgroundColorId(R.color.white);
                 break;
             case 1:
-                ((MyQuery) mQ.id(R.id.tab_food)).textColorId(R.color.scenic_spot_title);
-                ((MyQuery) mQ.id(R.id.tab_food)).backgroundColorId(R.color.white);
+                mQ.id(R.id.tab_food).textColorId(R.color.scenic_spot_title);
+                mQ.id(R.id.tab_food).backgroundColorId(R.color.white);
                 break;
         }
     }

@@ -181,46 +181,46 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
         } else {
             // optInt gives 0 when TotalCount is missing or not a number.
             int TotalCount = json.optInt("TotalCount");
-            ((MyQuery) mQ.id(R.id.comment_size)).text(String.valueOf(TotalCount) + "人评论");
+            mQ.id(R.id.comment_size).text(String.valueOf(TotalCount) + "人评论");
         }
     }
 
     private void initTitle() {
-        ((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-        ((MyQuery) mQ.id(R.id.NavigateTitle)).text("美食详情");
-        ((MyQuery) mQ.id(R.id.Navigateright)).visibility(View.VISIBLE);
-        ((MyQuery) mQ.id(R.id.Navigateright)).background(R.drawable.icon_share);
-        ((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-        ((MyQuery) mQ.id(R.id.Navigateright)).clicked(this);
+        mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+        mQ.id(R.id.NavigateTitle).text("美食详情");
+        mQ.id(R.id.Navigateright).visibility(View.VISIBLE);
+        mQ.id(R.id.Navigateright).background(R.drawable.icon_share);
+        mQ.id(R.id.Navigateleft).clicked(this);
+        mQ.id(R.id.Navigateright).clicked(this);
     }
 
     private void initContent() {
         initPagerView();
-        ((MyQuery) mQ.id(R.id.goods_comment)).clicked(this);
+        mQ.id(R.id.goods_comment).clicked(this);
         // "0.0", the text "null" or an empty price all show the fixed label in place of a number.
         if (mFoods.getPrice().equals("0.0") || mFoods.getPrice().equalsIgnoreCase("null")
                 || TextUtils.isEmpty(mFoods.getPrice())) {
-            ((MyQuery) mQ.id(R.id.goods_price)).text("时价");
+            mQ.id(R.id.goods_price).text("时价");
         } else {
-            ((MyQuery) mQ.id(R.id.goods_price)).text("\u00A5 " + mFoods.getPrice());
+            mQ.id(R.id.goods_price).text("\u00A5 " + mFoods.getPrice());
         }
-        ((MyQuery) mQ.id(R.id.goods_name)).text(mFoods.getName());
-        ((MyQuery) mQ.id(R.id.goods_details)).text(mFoods.getDetails());
-        ((MyQuery) mQ.id(R.id.goods_jianjie)).text(mFoods.getIntro());
-        ((MyQuery) mQ.id(R.id.shop_label)).text("代表餐饮店");
+        mQ.id(R.id.goods_name).text(mFoods.getName());
+        mQ.id(R.id.goods_details).text(mFoods.getDetails());
+        mQ.id(R.id.goods_jianjie).text(mFoods.getIntro());
+        mQ.id(R.id.shop_label).text("代表餐饮店");
         // Only the first coupon is shown. With none, the whole coupon block is hidden.
         if (mFoods.getCoupons().size() != 0) {
-            ((MyQuery) mQ.id(R.id.coupon_name)).text(mFoods.getCoupons().get(0).getName());
-            ((MyQuery) mQ.id(R.id.coupon_intro)).text(mFoods.getCoupons().get(0).getIntro());
+            mQ.id(R.id.coupon_name).text(mFoods.getCoupons().get(0).getName());
+            mQ.id(R.id.coupon_intro).text(mFoods.getCoupons().get(0).getIntro());
         } else {
-            ((MyQuery) mQ.id(R.id.ll_coupon)).visibility(View.GONE);
+            mQ.id(R.id.ll_coupon).visibility(View.GONE);
         }
     }
 
     private void initShopInfo() {
-        ((MyQuery) mQ.id(R.id.shop_details)).clicked(this);
-        ((MyQuery) mQ.id(R.id.goods_shop_name)).text(mShop.getName());
-        ((MyQuery) mQ.id(R.id.goods_shop_address)).text(mShop.getAddress());
+        mQ.id(R.id.shop_details).clicked(this);
+        mQ.id(R.id.goods_shop_name).text(mShop.getName());
+        mQ.id(R.id.goods_shop_address).text(mShop.getAddress());
         // Uses the shop's first image only when it exists and has a URL. Otherwise a null URL is
         // passed so the placeholder icon is shown.
         if (mShop.getImages().size() > 0 && !TextUtils.isEmpty(mShop.getImages().get(0).getThumbnailUrl())) {

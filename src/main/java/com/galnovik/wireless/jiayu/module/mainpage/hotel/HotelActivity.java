@@ -135,22 +135,22 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("酒店");
-		((MyQuery) mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
+		mQ.id(R.id.NavigateTitle).text("酒店");
+		mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);
+		mQ.id(R.id.layout_inner_search).visibility(View.GONE);
 
-		((MyQuery) mQ.id(R.id.layout_back)).clicked(this);
-		((MyQuery) mQ.id(R.id.layout_search)).clicked(this);
+		mQ.id(R.id.layout_back).clicked(this);
+		mQ.id(R.id.layout_search).clicked(this);
 
 		editText = (EditText) findViewById(R.id.et_search);
 		editText.addTextChangedListener(mTextWatcher);
 		editText.setOnKeyListener(mOnKeyListener);
-		((MyQuery) mQ.id(R.id.iv_little_search)).clicked(this);
+		mQ.id(R.id.iv_little_search).clicked(this);
 
 		tvCancel = (TextView) findViewById(R.id.tv_cancel);
 		tvCancel.setOnClickListener(this);
 
-		((MyQuery) mQ.id(R.id.status5)).visibility(View.VISIBLE);
+		mQ.id(R.id.status5).visibility(View.VISIBLE);
 	}
 
 	private TextWatcher mTextWatcher = new TextWatcher() {
@@ -404,9 +404,9 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void initStatus() {
-		((MyQuery) mQ.id(R.id.status1_tuijian)).text("推荐");
-		((MyQuery) mQ.id(R.id.status1_up)).text("星级升序");
-		((MyQuery) mQ.id(R.id.status1_down)).text("星级降序");
+		mQ.id(R.id.status1_tuijian).text("推荐");
+		mQ.id(R.id.status1_up).text("星级升序");
+		mQ.id(R.id.status1_down).text("星级降序");
 
 		mListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		// Only pulling from the list end is enabled; the pull-down callback below does nothing.
@@ -433,31 +433,31 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 		setStatusView();
 
 		// 星级
-		((MyQuery) mQ.id(R.id.status2_5A)).text("5星级");
-		((MyQuery) mQ.id(R.id.status2_4A)).text("4星级");
-		((MyQuery) mQ.id(R.id.status2_3A)).text("3星级");
-		((MyQuery) mQ.id(R.id.status2_2A)).text("2星级");
+		mQ.id(R.id.status2_5A).text("5星级");
+		mQ.id(R.id.status2_4A).text("4星级");
+		mQ.id(R.id.status2_3A).text("3星级");
+		mQ.id(R.id.status2_2A).text("2星级");
 
-		((MyQuery) mQ.id(R.id.status1)).clicked(this);
-		((MyQuery) mQ.id(R.id.status2)).clicked(this);
-		((MyQuery) mQ.id(R.id.status3)).clicked(this);
-		((MyQuery) mQ.id(R.id.status4)).clicked(this);
-		((MyQuery) mQ.id(R.id.status5)).clicked(this);
+		mQ.id(R.id.status1).clicked(this);
+		mQ.id(R.id.status2).clicked(this);
+		mQ.id(R.id.status3).clicked(this);
+		mQ.id(R.id.status4).clicked(this);
+		mQ.id(R.id.status5).clicked(this);
 
-		((MyQuery) mQ.id(R.id.status2_all)).clicked(this);
-		((MyQuery) mQ.id(R.id.status2_5A)).clicked(this);
-		((MyQuery) mQ.id(R.id.status2_4A)).clicked(this);
-		((MyQuery) mQ.id(R.id.status2_3A)).clicked(this);
-		((MyQuery) mQ.id(R.id.status2_2A)).clicked(this);
-		((MyQuery) mQ.id(R.id.status1_tuijian)).clicked(this);
-		((MyQuery) mQ.id(R.id.status1_up)).clicked(this);
-		((MyQuery) mQ.id(R.id.status1_down)).clicked(this);
+		mQ.id(R.id.status2_all).clicked(this);
+		mQ.id(R.id.status2_5A).clicked(this);
+		mQ.id(R.id.status2_4A).clicked(this);
+		mQ.id(R.id.status2_3A).clicked(this);
+		mQ.id(R.id.status2_2A).clicked(this);
+		mQ.id(R.id.status1_tuijian).clicked(this);
+		mQ.id(R.id.status1_up).clicked(this);
+		mQ.id(R.id.status1_down).clicked(this);
 
-		((MyQuery) mQ.id(R.id.status5_all)).clicked(this);
-		((MyQuery) mQ.id(R.id.status5_100)).clicked(this);
-		((MyQuery) mQ.id(R.id.status5_200)).clicked(this);
-		((MyQuery) mQ.id(R.id.status5_300)).clicked(this);
-		((MyQuery) mQ.id(R.id.status5_400)).clicked(this);
+		mQ.id(R.id.status5_all).clicked(this);
+		mQ.id(R.id.status5_100).clicked(this);
+		mQ.id(R.id.status5_200).clicked(this);
+		mQ.id(R.id.status5_300).clicked(this);
+		mQ.id(R.id.status5_400).clicked(this);
 	}
 
 	/**
@@ -527,50 +527,50 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void setStatusView() {
-		((MyQuery) mQ.id(R.id.status1)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status2)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status3)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status4)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status5)).textColorId(R.color.black);
+		mQ.id(R.id.status1).textColorId(R.color.black);
+		mQ.id(R.id.status2).textColorId(R.color.black);
+		mQ.id(R.id.status3).textColorId(R.color.black);
+		mQ.id(R.id.status4).textColorId(R.color.black);
+		mQ.id(R.id.status5).textColorId(R.color.black);
 
-		((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.layout_status2)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.layout_status3)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.layout_status5)).visibility(View.GONE);
+		mQ.id(R.id.layout_status1).visibility(View.GONE);
+		mQ.id(R.id.layout_status2).visibility(View.GONE);
+		mQ.id(R.id.layout_status3).visibility(View.GONE);
+		mQ.id(R.id.layout_status4).visibility(View.GONE);
+		mQ.id(R.id.layout_status5).visibility(View.GONE);
 
 		// currentIndex -1 is the state before any tab is tapped. The sort tab is highlighted and
 		// its state applied, but its panel stays hidden. Tabs 0 to 4 open layout_status1 to
 		// layout_status5; tab 2 is the area grid and tab 3 the type grid.
 		switch (currentIndex) {
 		case -1:
-			((MyQuery) mQ.id(R.id.status1)).textColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.GONE);
+			mQ.id(R.id.status1).textColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.layout_status1).visibility(View.GONE);
 			setSortStatus();
 			break;
 		case 0:
-			((MyQuery) mQ.id(R.id.status1)).textColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.VISIBLE);
+			mQ.id(R.id.status1).textColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.layout_status1).visibility(View.VISIBLE);
 			setSortStatus();
 			break;
 		case 1:
-			((MyQuery) mQ.id(R.id.status2)).textColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.layout_status2)).visibility(View.VISIBLE);
+			mQ.id(R.id.status2).textColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.layout_status2).visibility(View.VISIBLE);
 			setGradeStatus();
 			break;
 		case 2:
-			((MyQuery) mQ.id(R.id.status3)).textColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.layout_status3)).visibility(View.VISIBLE);
+			mQ.id(R.id.status3).textColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.layout_status3).visibility(View.VISIBLE);
 			setAreaStatus();
 			break;
 		case 3:
-			((MyQuery) mQ.id(R.id.status4)).textColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.VISIBLE);
+			mQ.id(R.id.status4).textColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.layout_status4).visibility(View.VISIBLE);
 			setTypeStatus();
 			break;
 		case 4:
-			((MyQuery) mQ.id(R.id.status5)).textColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.layout_status5)).visibility(View.VISIBLE);
+			mQ.id(R.id.status5).textColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.layout_status5).visibility(View.VISIBLE);
 			setPriceStatus();
 			break;
 		default:
@@ -582,29 +582,29 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 	private void setSortStatus() {
 		init(1);
 
-		((MyQuery) mQ.id(R.id.status1_tuijian)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status1_tuijian)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status1_up)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status1_up)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status1_down)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status1_down)).textColorId(R.color.black);
+		mQ.id(R.id.status1_tuijian).backgroundColorId(R.color.white);
+		mQ.id(R.id.status1_tuijian).textColorId(R.color.black);
+		mQ.id(R.id.status1_up).backgroundColorId(R.color.white);
+		mQ.id(R.id.status1_up).textColorId(R.color.black);
+		mQ.id(R.id.status1_down).backgroundColorId(R.color.white);
+		mQ.id(R.id.status1_down).textColorId(R.color.black);
 
 		// The index is the button position, not the value sent to searchHotels. Ascending (index
 		// 1) sends order 2 and descending (index 2) sends order 1.
 		switch (statusSortIndex) {
 		case 0:
-			((MyQuery) mQ.id(R.id.status1_tuijian)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.status1_tuijian)).textColorId(R.color.white);
+			mQ.id(R.id.status1_tuijian).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status1_tuijian).textColorId(R.color.white);
 			order = 0;
 			break;
 		case 1:
-			((MyQuery) mQ.id(R.id.status1_up)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.status1_up)).textColorId(R.color.white);
+			mQ.id(R.id.status1_up).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status1_up).textColorId(R.color.white);
 			order = 2;
 			break;
 		case 2:
-			((MyQuery) mQ.id(R.id.status1_down)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.status1_down)).textColorId(R.color.white);
+			mQ.id(R.id.status1_down).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status1_down).textColorId(R.color.white);
 			order = 1;
 			break;
 		default:
@@ -618,42 +618,42 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 	private void setGradeStatus() {
 		init(2);
 
-		((MyQuery) mQ.id(R.id.status2_all)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status2_all)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status2_5A)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status2_5A)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status2_4A)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status2_4A)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status2_3A)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status2_3A)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status2_2A)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status2_2A)).textColorId(R.color.black);
+		mQ.id(R.id.status2_all).backgroundColorId(R.color.white);
+		mQ.id(R.id.status2_all).textColorId(R.color.black);
+		mQ.id(R.id.status2_5A).backgroundColorId(R.color.white);
+		mQ.id(R.id.status2_5A).textColorId(R.color.black);
+		mQ.id(R.id.status2_4A).backgroundColorId(R.color.white);
+		mQ.id(R.id.status2_4A).textColorId(R.color.black);
+		mQ.id(R.id.status2_3A).backgroundColorId(R.color.white);
+		mQ.id(R.id.status2_3A).textColorId(R.color.black);
+		mQ.id(R.id.status2_2A).backgroundColorId(R.color.white);
+		mQ.id(R.id.status2_2A).textColorId(R.color.black);
 
 		// Index 1 to 4 maps to star "5" down to "2"; index 0 sends an empty string.
 		switch (statusGradeIndex) {
 		case 0:
-			((MyQuery) mQ.id(R.id.status2_all)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.status2_all)).textColorId(R.color.white);
+			mQ.id(R.id.status2_all).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status2_all).textColorId(R.color.white);
 			star = "";
 			break;
 		case 1:
-			((MyQuery) mQ.id(R.id.status2_5A)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.status2_5A)).textColorId(R.color.white);
+			mQ.id(R.id.status2_5A).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status2_5A).textColorId(R.color.white);
 			star = "5";
 			break;
 		case 2:
-			((MyQuery) mQ.id(R.id.status2_4A)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.status2_4A)).textColorId(R.color.white);
+			mQ.id(R.id.status2_4A).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status2_4A).textColorId(R.color.white);
 			star = "4";
 			break;
 		case 3:
-			((MyQuery) mQ.id(R.id.status2_3A)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.status2_3A)).textColorId(R.color.white);
+			mQ.id(R.id.status2_3A).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status2_3A).textColorId(R.color.white);
 			star = "3";
 			break;
 		case 4:
-			((MyQuery) mQ.id(R.id.status2_2A)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.status2_2A)).textColorId(R.color.white);
+			mQ.id(R.id.status2_2A).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status2_2A).textColorId(R.color.white);
 			star = "2";
 			break;
 		default:
@@ -746,42 +746,42 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 	private void setPriceStatus() {
 		init(5);
 
-		((MyQuery) mQ.id(R.id.status5_all)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status5_all)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status5_100)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status5_100)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status5_200)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status5_200)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status5_300)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status5_300)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status5_400)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status5_400)).textColorId(R.color.black);
+		mQ.id(R.id.status5_all).backgroundColorId(R.color.white);
+		mQ.id(R.id.status5_all).textColorId(R.color.black);
+		mQ.id(R.id.status5_100).backgroundColorId(R.color.white);
+		mQ.id(R.id.status5_100).textColorId(R.color.black);
+		mQ.id(R.id.status5_200).backgroundColorId(R.color.white);
+		mQ.id(R.id.status5_200).textColorId(R.color.black);
+		mQ.id(R.id.status5_300).backgroundColorId(R.color.white);
+		mQ.id(R.id.status5_300).textColorId(R.color.black);
+		mQ.id(R.id.status5_400).backgroundColorId(R.color.white);
+		mQ.id(R.id.status5_400).textColorId(R.color.black);
 
 		// Index 1 to 4 maps to price 100 up to 400; index 0 sends 0.
 		switch (statusPriceIndex) {
 		case 0:
-			((MyQuery) mQ.id(R.id.status5_all)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.status5_all)).textColorId(R.color.white);
+			mQ.id(R.id.status5_all).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status5_all).textColorId(R.color.white);
 			price = 0;
 			break;
 		case 1:
-			((MyQuery) mQ.id(R.id.status5_100)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.status5_100)).textColorId(R.color.white);
+			mQ.id(R.id.status5_100).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status5_100).textColorId(R.color.white);
 			price = 100;
 			break;
 		case 2:
-			((MyQuery) mQ.id(R.id.status5_200)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.status5_200)).textColorId(R.color.white);
+			mQ.id(R.id.status5_200).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status5_200).textColorId(R.color.white);
 			price = 200;
 			break;
 		case 3:
-			((MyQuery) mQ.id(R.id.status5_300)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.status5_300)).textColorId(R.color.white);
+			mQ.id(R.id.status5_300).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status5_300).textColorId(R.color.white);
 			price = 300;
 			break;
 		case 4:
-			((MyQuery) mQ.id(R.id.status5_400)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.status5_400)).textColorId(R.color.white);
+			mQ.id(R.id.status5_400).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status5_400).textColorId(R.color.white);
 			price = 400;
 			break;
 		default:
@@ -799,10 +799,10 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 			// and searches.
 			if (currentIndex == 0) {
 				if (isOpenedSort) {
-					((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.GONE);
+					mQ.id(R.id.layout_status1).visibility(View.GONE);
 					isOpenedSort = false;
 				} else {
-					((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.VISIBLE);
+					mQ.id(R.id.layout_status1).visibility(View.VISIBLE);
 					isOpenedSort = true;
 				}
 			} else {
@@ -815,10 +815,10 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.status2:
 			if (currentIndex == 1) {
 				if (isOpenedGrade) {
-					((MyQuery) mQ.id(R.id.layout_status2)).visibility(View.GONE);
+					mQ.id(R.id.layout_status2).visibility(View.GONE);
 					isOpenedGrade = false;
 				} else {
-					((MyQuery) mQ.id(R.id.layout_status2)).visibility(View.VISIBLE);
+					mQ.id(R.id.layout_status2).visibility(View.VISIBLE);
 					isOpenedGrade = true;
 				}
 			} else {
@@ -831,10 +831,10 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.status3:
 			if (currentIndex == 2) {
 				if (isOpenedArea) {
-					((MyQuery) mQ.id(R.id.layout_status3)).visibility(View.GONE);
+					mQ.id(R.id.layout_status3).visibility(View.GONE);
 					isOpenedArea = false;
 				} else {
-					((MyQuery) mQ.id(R.id.layout_status3)).visibility(View.VISIBLE);
+					mQ.id(R.id.layout_status3).visibility(View.VISIBLE);
 					isOpenedArea = true;
 				}
 			} else {
@@ -847,10 +847,10 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.status4:
 			if (currentIndex == 3) {
 				if (isOpenedType) {
-					((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.GONE);
+					mQ.id(R.id.layout_status4).visibility(View.GONE);
 					isOpenedType = false;
 				} else {
-					((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.VISIBLE);
+					mQ.id(R.id.layout_status4).visibility(View.VISIBLE);
 					isOpenedType = true;
 				}
 			} else {
@@ -863,10 +863,10 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.status5:
 			if (currentIndex == 4) {
 				if (isOpenedPrice) {
-					((MyQuery) mQ.id(R.id.layout_status5)).visibility(View.GONE);
+					mQ.id(R.id.layout_status5).visibility(View.GONE);
 					isOpenedPrice = false;
 				} else {
-					((MyQuery) mQ.id(R.id.layout_status5)).visibility(View.VISIBLE);
+					mQ.id(R.id.layout_status5).visibility(View.VISIBLE);
 					isOpenedPrice = true;
 				}
 			} else {
@@ -971,8 +971,8 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 			finish();
 			break;
 		case R.id.layout_search:
-			((MyQuery) mQ.id(R.id.layout_inner_normal)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.VISIBLE);
+			mQ.id(R.id.layout_inner_normal).visibility(View.GONE);
+			mQ.id(R.id.layout_inner_search).visibility(View.VISIBLE);
 			editText.requestFocus();
 			showSoftInput(editText);
 			break;
@@ -984,17 +984,17 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 				key = content.replace("'", "");
 				editText.requestFocus();
 				hideSoftInput(editText);
-				((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-				((MyQuery) mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
+				mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+				mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);
 				doSearch();
 			} else {
 				MakeToast("查询内容不得为空！");
 			}
 			break;
 		case R.id.tv_cancel:
-			((MyQuery) mQ.id(R.id.et_search)).text("");
-			((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
+			mQ.id(R.id.et_search).text("");
+			mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+			mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);
 			tvCancel.requestFocus();
 			hideSoftInput(tvCancel);
 			break;
@@ -1126,11 +1126,11 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 			if (itemHotel.getImages().size() > 0
 					&& !TextUtils.isEmpty(((Image) itemHotel.getImages().get(0))
 							.getThumbnailUrl())) {
-				mHotelLoader.setImageView((MyQuery) mQuery.id(R.id.image_spot),
+				mHotelLoader.setImageView(mQuery.id(R.id.image_spot),
 						((Image) itemHotel.getImages().get(0)).getThumbnailUrl(),
 						R.drawable.icon_zhijiao);
 			} else {
-				mHotelLoader.setImageView((MyQuery) mQuery.id(R.id.image_spot),
+				mHotelLoader.setImageView(mQuery.id(R.id.image_spot),
 						null, R.drawable.icon_zhijiao);
 			}
 

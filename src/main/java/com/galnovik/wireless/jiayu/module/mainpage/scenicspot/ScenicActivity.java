@@ -180,9 +180,9 @@ public class ScenicActivity extends BaseActivity implements OnClickListener {
 			initItemViewSize(convertView);
 			mQuery.recycle(convertView);
 			if (mScenic.getImages().size() > 0 && !TextUtils.isEmpty(mScenic.getImages().get(0).getThumbnailUrl())) {
-				mImageLoader.setImageView(((MyQuery) mQuery.id(R.id.sceinc_image)), mScenic.getImages().get(0).getThumbnailUrl(), R.drawable.icon_zhijiao);
+				mImageLoader.setImageView(mQuery.id(R.id.sceinc_image), mScenic.getImages().get(0).getThumbnailUrl(), R.drawable.icon_zhijiao);
 			} else {
-				mImageLoader.setImageView(((MyQuery) mQuery.id(R.id.sceinc_image)), null, R.drawable.icon_zhijiao);
+				mImageLoader.setImageView(mQuery.id(R.id.sceinc_image), null, R.drawable.icon_zhijiao);
 			}
 			((TextView) convertView.findViewById(R.id.scenic_name)).setText(mScenic.getName());
 			((TextView) convertView.findViewById(R.id.scenic_address)).setText(mScenic.getAddress());

@@ -257,7 +257,7 @@ public class ScenicDetailsActivity extends BaseActivity implements
 			MakeToast("网络不给力！");
 		} else {
 			int totalCount = json.optInt("TotalCount");
-			((MyQuery) mQ.id(R.id.comment_size))
+			mQ.id(R.id.comment_size)
 					.text(String.valueOf(totalCount) + "人评论");
 		}
 	}
@@ -354,45 +354,45 @@ public class ScenicDetailsActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("景区详情");
+		mQ.id(R.id.NavigateTitle).text("景区详情");
 		musicView = (PlayMusicView) findViewById(R.id.music_view);
 		textJianJie = (TextView) findViewById(R.id.spot_jianjie_close);
-		((MyQuery) mQ.id(R.id.Navigateright)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateright)).background(R.drawable.icon_share);
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.spot_icon_call)).clicked(this);
-		((MyQuery) mQ.id(R.id.jianjie_open)).clicked(this);
-		((MyQuery) mQ.id(R.id.tv_details)).clicked(this);
-		((MyQuery) mQ.id(R.id.tv_jingdian)).clicked(this);
-		((MyQuery) mQ.id(R.id.Navigateright)).clicked(this);
-		((MyQuery) mQ.id(R.id.spot_address1)).clicked(this);
-		((MyQuery) mQ.id(R.id.spot_address2)).clicked(this);
+		mQ.id(R.id.Navigateright).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateright).background(R.drawable.icon_share);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.spot_icon_call).clicked(this);
+		mQ.id(R.id.jianjie_open).clicked(this);
+		mQ.id(R.id.tv_details).clicked(this);
+		mQ.id(R.id.tv_jingdian).clicked(this);
+		mQ.id(R.id.Navigateright).clicked(this);
+		mQ.id(R.id.spot_address1).clicked(this);
+		mQ.id(R.id.spot_address2).clicked(this);
 
-		((MyQuery) mQ.id(R.id.spot_name)).text(mSceneArea.getName());
-		((MyQuery) mQ.id(R.id.spot_leixing)).text(getTypeText());
-		((MyQuery) mQ.id(R.id.spot_grade)).text(mSceneArea.getStarText());
-		((MyQuery) mQ.id(R.id.spot_quyu)).text(mSceneArea.getDistrictName());
-		((MyQuery) mQ.id(R.id.spot_jianjie_close)).text(mSceneArea
+		mQ.id(R.id.spot_name).text(mSceneArea.getName());
+		mQ.id(R.id.spot_leixing).text(getTypeText());
+		mQ.id(R.id.spot_grade).text(mSceneArea.getStarText());
+		mQ.id(R.id.spot_quyu).text(mSceneArea.getDistrictName());
+		mQ.id(R.id.spot_jianjie_close).text(mSceneArea
 				.getIntroduce());
-		((MyQuery) mQ.id(R.id.spot_price)).text(mSceneArea.getTicketInfo());
-		((MyQuery) mQ.id(R.id.spot_open_time)).text(mSceneArea.getOpenTime());
-		((MyQuery) mQ.id(R.id.spot_address)).text(mSceneArea.getAddress());
-		((MyQuery) mQ.id(R.id.spot_call_number)).text(mSceneArea
+		mQ.id(R.id.spot_price).text(mSceneArea.getTicketInfo());
+		mQ.id(R.id.spot_open_time).text(mSceneArea.getOpenTime());
+		mQ.id(R.id.spot_address).text(mSceneArea.getAddress());
+		mQ.id(R.id.spot_call_number).text(mSceneArea
 				.getTelephone());
-		((MyQuery) mQ.id(R.id.spot_traffic)).text(mSceneArea.getTraffic());
-		((MyQuery) mQ.id(R.id.spot_youwan)).text(mSceneArea.getRoute());
-		((MyQuery) mQ.id(R.id.spot_comment)).clicked(this);
+		mQ.id(R.id.spot_traffic).text(mSceneArea.getTraffic());
+		mQ.id(R.id.spot_youwan).text(mSceneArea.getRoute());
+		mQ.id(R.id.spot_comment).clicked(this);
 
-		((MyQuery) mQ.id(R.id.spot_zhuyi)).text(mSceneArea.getNotice());
+		mQ.id(R.id.spot_zhuyi).text(mSceneArea.getNotice());
 		// Only the first coupon is shown. With no coupons, the whole coupon block is hidden.
 		if (mSceneArea.getCoupons().size() != 0) {
-			((MyQuery) mQ.id(R.id.coupon_name)).text(mSceneArea.getCoupons()
+			mQ.id(R.id.coupon_name).text(mSceneArea.getCoupons()
 					.get(0).getName());
-			((MyQuery) mQ.id(R.id.coupon_intro)).text(mSceneArea.getCoupons()
+			mQ.id(R.id.coupon_intro).text(mSceneArea.getCoupons()
 					.get(0).getIntro());
 		} else {
-			((MyQuery) mQ.id(R.id.ll_coupon)).visibility(View.GONE);
+			mQ.id(R.id.ll_coupon).visibility(View.GONE);
 		}
 
 	}
@@ -444,40 +444,40 @@ public class ScenicDetailsActivity extends BaseActivity implements
 		for(Integer i:months){
 			switch (i) {
 			case 1:
-				((MyQuery)mQ.id(R.id.month_one_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_one_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 2:
-				((MyQuery)mQ.id(R.id.month_two_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_two_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 3:
-				((MyQuery)mQ.id(R.id.month_three_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_three_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 4:
-				((MyQuery)mQ.id(R.id.month_four_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_four_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 5:
-				((MyQuery)mQ.id(R.id.month_five_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_five_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 6:
-				((MyQuery)mQ.id(R.id.month_six_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_six_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 7:
-				((MyQuery)mQ.id(R.id.month_seven_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_seven_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 8:
-				((MyQuery)mQ.id(R.id.month_eight_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_eight_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 9:
-				((MyQuery)mQ.id(R.id.month_nine_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_nine_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 10:
-				((MyQuery)mQ.id(R.id.month_ten_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_ten_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 11:
-				((MyQuery)mQ.id(R.id.month_eleven_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_eleven_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 12:
-				((MyQuery)mQ.id(R.id.month_twelve_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_twelve_text).textColorId(R.color.praise_num_text_y);
 				break;
 
 			default:
@@ -487,40 +487,40 @@ public class ScenicDetailsActivity extends BaseActivity implements
 		
 		switch (currentMonth) {
 		case 1:
-			((MyQuery)mQ.id(R.id.month_one_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_one_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 2:
-			((MyQuery)mQ.id(R.id.month_two_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_two_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 3:
-			((MyQuery)mQ.id(R.id.month_three_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_three_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 4:
-			((MyQuery)mQ.id(R.id.month_four_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_four_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 5:
-			((MyQuery)mQ.id(R.id.month_five_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_five_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 6:
-			((MyQuery)mQ.id(R.id.month_six_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_six_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 7:
-			((MyQuery)mQ.id(R.id.month_seven_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_seven_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 8:
-			((MyQuery)mQ.id(R.id.month_eight_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_eight_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 9:
-			((MyQuery)mQ.id(R.id.month_nine_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_nine_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 10:
-			((MyQuery)mQ.id(R.id.month_ten_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_ten_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 11:
-			((MyQuery)mQ.id(R.id.month_eleven_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_eleven_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 12:
-			((MyQuery)mQ.id(R.id.month_twelve_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_twelve_text).background(R.drawable.main_month_btn_bg);
 			break;
 
 		default:
@@ -593,30 +593,30 @@ public class ScenicDetailsActivity extends BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tv_details:
-			((MyQuery) mQ.id(R.id.view_spot_details)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.view_spot_jingdian)).visibility(View.GONE);
+			mQ.id(R.id.view_spot_details).visibility(View.VISIBLE);
+			mQ.id(R.id.view_spot_jingdian).visibility(View.GONE);
 			// This always starts from the second tab's position. Tapping the current tab therefore
 			// still replays the slide.
 			loadAnimation(1, 0);
 
 			break;
 		case R.id.tv_jingdian:
-			((MyQuery) mQ.id(R.id.view_spot_details)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.view_spot_jingdian)).visibility(View.VISIBLE);
+			mQ.id(R.id.view_spot_details).visibility(View.GONE);
+			mQ.id(R.id.view_spot_jingdian).visibility(View.VISIBLE);
 			loadAnimation(0, 1);
 			break;
 		case R.id.jianjie_open:
 			if (isOpened) {
-				((MyQuery) mQ.id(R.id.open_or_close)).text("点击展开");
+				mQ.id(R.id.open_or_close).text("点击展开");
 				// Collapsed shows 3 lines of the intro, and expanded removes the limit.
 				textJianJie.setMaxLines(3);
-				((MyQuery) mQ.id(R.id.jianjie_openorclose))
+				mQ.id(R.id.jianjie_openorclose)
 						.image(R.drawable.icon_down);
 				isOpened = false;
 			} else {
-				((MyQuery) mQ.id(R.id.open_or_close)).text("收起详情列表");
+				mQ.id(R.id.open_or_close).text("收起详情列表");
 				textJianJie.setMaxLines(Integer.MAX_VALUE);
-				((MyQuery) mQ.id(R.id.jianjie_openorclose))
+				mQ.id(R.id.jianjie_openorclose)
 						.image(R.drawable.icon_up);
 				isOpened = true;
 			}

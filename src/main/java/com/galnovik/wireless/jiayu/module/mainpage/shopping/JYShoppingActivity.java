@@ -147,11 +147,11 @@ public class JYShoppingActivity extends BaseActivity implements
 	};
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("购物");
-		((MyQuery) mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.layout_back)).clicked(this);
-		((MyQuery) mQ.id(R.id.layout_search)).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("购物");
+		mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);
+		mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+		mQ.id(R.id.layout_back).clicked(this);
+		mQ.id(R.id.layout_search).clicked(this);
 
 		searchText = (EditText) findViewById(R.id.et_search);
 		searchText.addTextChangedListener(mTextWatcher);
@@ -310,11 +310,11 @@ public class JYShoppingActivity extends BaseActivity implements
 			if (itemShopping.getImages().size() > 0
 					&& !TextUtils.isEmpty(itemShopping.getImages().get(0)
 							.getThumbnailUrl())) {
-				mTourLoader.setImageView((MyQuery) mQuery.id(R.id.image_spot),
+				mTourLoader.setImageView(mQuery.id(R.id.image_spot),
 						itemShopping.getImages().get(0).getThumbnailUrl(),
 						R.drawable.icon_zhijiao);
 			} else {
-				mTourLoader.setImageView((MyQuery) mQuery.id(R.id.image_spot),
+				mTourLoader.setImageView(mQuery.id(R.id.image_spot),
 						null, R.drawable.icon_zhijiao);
 			}
 			TextView foodsName = (TextView) convertView
@@ -416,8 +416,8 @@ public class JYShoppingActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.layout_search:
-			((MyQuery) mQ.id(R.id.layout_inner_normal)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.VISIBLE);
+			mQ.id(R.id.layout_inner_normal).visibility(View.GONE);
+			mQ.id(R.id.layout_inner_search).visibility(View.VISIBLE);
 			searchText.requestFocus();
 			showSoftInput(searchText);
 			break;
@@ -430,18 +430,18 @@ public class JYShoppingActivity extends BaseActivity implements
 				searchText.setText("");
 				key = content;
 				doSearch();
-				((MyQuery) mQ.id(R.id.layout_inner_search))
+				mQ.id(R.id.layout_inner_search)
 						.visibility(View.GONE);
-				((MyQuery) mQ.id(R.id.layout_inner_normal))
+				mQ.id(R.id.layout_inner_normal)
 						.visibility(View.VISIBLE);
 			} else {
 				MakeToast("查询内容不得为空！");
 			}
 			break;
 		case R.id.tv_cancel:
-			((MyQuery) mQ.id(R.id.et_search)).text("");
-			((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
+			mQ.id(R.id.et_search).text("");
+			mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+			mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);
 			tvCancel.requestFocus();
 			hideSoftInput(tvCancel);
 			break;

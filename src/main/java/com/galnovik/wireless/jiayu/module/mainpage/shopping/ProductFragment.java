@@ -210,11 +210,11 @@ public class ProductFragment extends Fragment implements ISearchListener {
 			if (itemShopping.getImages().size() > 0
 					&& !TextUtils.isEmpty(itemShopping.getImages().get(0)
 							.getThumbnailUrl())) {
-				mImageLoader.setImageView((MyQuery) mQuery.id(R.id.image_spot),
+				mImageLoader.setImageView(mQuery.id(R.id.image_spot),
 						itemShopping.getImages().get(0).getThumbnailUrl(),
 						R.drawable.icon_zhijiao);
 			} else {
-				mImageLoader.setImageView((MyQuery) mQuery.id(R.id.image_spot),
+				mImageLoader.setImageView(mQuery.id(R.id.image_spot),
 						null, R.drawable.icon_zhijiao);
 			}
 			TextView foodsName = (TextView) convertView

@@ -317,9 +317,9 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
      */
     private void initStatus() {
         // 排序
-        ((MyQuery) _context.mQ.id(R.id.status1_tuijian)).text("推荐");
-        ((MyQuery) _context.mQ.id(R.id.status1_up)).text("价格升序");
-        ((MyQuery) _context.mQ.id(R.id.status1_down)).text("价格降序");
+        _context.mQ.id(R.id.status1_tuijian).text("推荐");
+        _context.mQ.id(R.id.status1_up).text("价格升序");
+        _context.mQ.id(R.id.status1_down).text("价格降序");
 
         // 注册pull刷新事件
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -344,13 +344,13 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
         // 默认排序为0
         setStatusView();
 
-        ((MyQuery) _context.mQ.id(R.id.status1)).clicked(this);
-        ((MyQuery) _context.mQ.id(R.id.status3)).clicked(this);
-        ((MyQuery) _context.mQ.id(R.id.status4)).clicked(this);
-        ((MyQuery) _context.mQ.id(R.id.status5)).clicked(this);
-        ((MyQuery) _context.mQ.id(R.id.status1_tuijian)).clicked(this);
-        ((MyQuery) _context.mQ.id(R.id.status1_up)).clicked(this);
-        ((MyQuery) _context.mQ.id(R.id.status1_down)).clicked(this);
+        _context.mQ.id(R.id.status1).clicked(this);
+        _context.mQ.id(R.id.status3).clicked(this);
+        _context.mQ.id(R.id.status4).clicked(this);
+        _context.mQ.id(R.id.status5).clicked(this);
+        _context.mQ.id(R.id.status1_tuijian).clicked(this);
+        _context.mQ.id(R.id.status1_up).clicked(this);
+        _context.mQ.id(R.id.status1_down).clicked(this);
 
     }
 
@@ -358,43 +358,43 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
      * 设置状态栏文字颜色
      */
     private void setStatusView() {
-        ((MyQuery) _context.mQ.id(R.id.status1)).textColorId(R.color.black);
-        ((MyQuery) _context.mQ.id(R.id.status3)).textColorId(R.color.black);
-        ((MyQuery) _context.mQ.id(R.id.status4)).textColorId(R.color.black);
-        ((MyQuery) _context.mQ.id(R.id.status5)).textColorId(R.color.black);
+        _context.mQ.id(R.id.status1).textColorId(R.color.black);
+        _context.mQ.id(R.id.status3).textColorId(R.color.black);
+        _context.mQ.id(R.id.status4).textColorId(R.color.black);
+        _context.mQ.id(R.id.status5).textColorId(R.color.black);
 
-        ((MyQuery) _context.mQ.id(R.id.layout_status1)).visibility(View.GONE);
-        ((MyQuery) _context.mQ.id(R.id.layout_status3)).visibility(View.GONE);
-        ((MyQuery) _context.mQ.id(R.id.layout_status4)).visibility(View.GONE);
-        ((MyQuery) _context.mQ.id(R.id.layout_status5)).visibility(View.GONE);
+        _context.mQ.id(R.id.layout_status1).visibility(View.GONE);
+        _context.mQ.id(R.id.layout_status3).visibility(View.GONE);
+        _context.mQ.id(R.id.layout_status4).visibility(View.GONE);
+        _context.mQ.id(R.id.layout_status5).visibility(View.GONE);
 
         // All four tabs were just reset and all four panels hidden, so at most the current tab's
         // panel is visible afterwards. Case -1 keeps the sort panel hidden but still applies the
         // sort selection.
         switch (currentIndex) {
         case -1:
-            ((MyQuery) _context.mQ.id(R.id.status1)).textColorId(R.color.scenic_spot_title);
-            ((MyQuery) _context.mQ.id(R.id.layout_status1)).visibility(View.GONE);
+            _context.mQ.id(R.id.status1).textColorId(R.color.scenic_spot_title);
+            _context.mQ.id(R.id.layout_status1).visibility(View.GONE);
             setSortStatus();
             break;
         case 0:
-            ((MyQuery) _context.mQ.id(R.id.status1)).textColorId(R.color.scenic_spot_title);
-            ((MyQuery) _context.mQ.id(R.id.layout_status1)).visibility(View.VISIBLE);
+            _context.mQ.id(R.id.status1).textColorId(R.color.scenic_spot_title);
+            _context.mQ.id(R.id.layout_status1).visibility(View.VISIBLE);
             setSortStatus();
             break;
         case 1:
-            ((MyQuery) _context.mQ.id(R.id.status3)).textColorId(R.color.scenic_spot_title);
-            ((MyQuery) _context.mQ.id(R.id.layout_status3)).visibility(View.VISIBLE);
+            _context.mQ.id(R.id.status3).textColorId(R.color.scenic_spot_title);
+            _context.mQ.id(R.id.layout_status3).visibility(View.VISIBLE);
             setDistrictStatus();
             break;
         case 2:
-            ((MyQuery) _context.mQ.id(R.id.status4)).textColorId(R.color.scenic_spot_title);
-            ((MyQuery) _context.mQ.id(R.id.layout_status4)).visibility(View.VISIBLE);
+            _context.mQ.id(R.id.status4).textColorId(R.color.scenic_spot_title);
+            _context.mQ.id(R.id.layout_status4).visibility(View.VISIBLE);
             setTypeStatus();
             break;
         case 3:
-            ((MyQuery) _context.mQ.id(R.id.status5)).textColorId(R.color.scenic_spot_title);
-            ((MyQuery) _context.mQ.id(R.id.layout_status5)).visibility(View.VISIBLE);
+            _context.mQ.id(R.id.status5).textColorId(R.color.scenic_spot_title);
+            _context.mQ.id(R.id.layout_status5).visibility(View.VISIBLE);
             setResStatus();
             break;
 
@@ -408,29 +408,29 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
 
         // 排序效果，red&white
         init(0);
-        ((MyQuery) _context.mQ.id(R.id.status1_tuijian)).backgroundColorId(R.color.white);
-        ((MyQuery) _context.mQ.id(R.id.status1_tuijian)).textColorId(R.color.black);
-        ((MyQuery) _context.mQ.id(R.id.status1_up)).backgroundColorId(R.color.white);
-        ((MyQuery) _context.mQ.id(R.id.status1_up)).textColorId(R.color.black);
-        ((MyQuery) _context.mQ.id(R.id.status1_down)).backgroundColorId(R.color.white);
-        ((MyQuery) _context.mQ.id(R.id.status1_down)).textColorId(R.color.black);
+        _context.mQ.id(R.id.status1_tuijian).backgroundColorId(R.color.white);
+        _context.mQ.id(R.id.status1_tuijian).textColorId(R.color.black);
+        _context.mQ.id(R.id.status1_up).backgroundColorId(R.color.white);
+        _context.mQ.id(R.id.status1_up).textColorId(R.color.black);
+        _context.mQ.id(R.id.status1_down).backgroundColorId(R.color.white);
+        _context.mQ.id(R.id.status1_down).textColorId(R.color.black);
 
         // The index-to-order mapping is not the identity: recommended sends 0, ascending price
         // sends 2, descending price sends 1.
         switch (statusSortIndex) {
         case 0:
-            ((MyQuery) _context.mQ.id(R.id.status1_tuijian)).backgroundColorId(R.color.scenic_spot_title);
-            ((MyQuery) _context.mQ.id(R.id.status1_tuijian)).textColorId(R.color.white);
+            _context.mQ.id(R.id.status1_tuijian).backgroundColorId(R.color.scenic_spot_title);
+            _context.mQ.id(R.id.status1_tuijian).textColorId(R.color.white);
             order = 0;
             break;
         case 1:
-            ((MyQuery) _context.mQ.id(R.id.status1_up)).backgroundColorId(R.color.scenic_spot_title);
-            ((MyQuery) _context.mQ.id(R.id.status1_up)).textColorId(R.color.white);
+            _context.mQ.id(R.id.status1_up).backgroundColorId(R.color.scenic_spot_title);
+            _context.mQ.id(R.id.status1_up).textColorId(R.color.white);
             order = 2;
             break;
         case 2:
-            ((MyQuery) _context.mQ.id(R.id.status1_down)).backgroundColorId(R.color.scenic_spot_title);
-            ((MyQuery) _context.mQ.id(R.id.status1_down)).textColorId(R.color.white);
+            _context.mQ.id(R.id.status1_down).backgroundColorId(R.color.scenic_spot_title);
+            _context.mQ.id(R.id.status1_down).textColorId(R.color.white);
             order = 1;
             break;
         }
@@ -575,10 +575,10 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
             // current, opens its panel through setStatusView and searches again.
             if (currentIndex == 0) {
                 if (isOpenedSort) {
-                    ((MyQuery) _context.mQ.id(R.id.layout_status1)).visibility(View.GONE);
+                    _context.mQ.id(R.id.layout_status1).visibility(View.GONE);
                     isOpenedSort = false;
                 } else {
-                    ((MyQuery) _context.mQ.id(R.id.layout_status1)).visibility(View.VISIBLE);
+                    _context.mQ.id(R.id.layout_status1).visibility(View.VISIBLE);
                     isOpenedSort = true;
                 }
             } else {
@@ -591,10 +591,10 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
         case R.id.status3:// 行政区域
             if (currentIndex == 1) {
                 if (isOpenedArea) {
-                    ((MyQuery) _context.mQ.id(R.id.layout_status3)).visibility(View.GONE);
+                    _context.mQ.id(R.id.layout_status3).visibility(View.GONE);
                     isOpenedArea = false;
                 } else {
-                    ((MyQuery) _context.mQ.id(R.id.layout_status3)).visibility(View.VISIBLE);
+                    _context.mQ.id(R.id.layout_status3).visibility(View.VISIBLE);
                     isOpenedArea = true;
                 }
             } else {
@@ -607,10 +607,10 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
         case R.id.status4:// 分类
             if (currentIndex == 2) {
                 if (isOpenedType) {
-                    ((MyQuery) _context.mQ.id(R.id.layout_status4)).visibility(View.GONE);
+                    _context.mQ.id(R.id.layout_status4).visibility(View.GONE);
                     isOpenedType = false;
                 } else {
-                    ((MyQuery) _context.mQ.id(R.id.layout_status4)).visibility(View.VISIBLE);
+                    _context.mQ.id(R.id.layout_status4).visibility(View.VISIBLE);
                     isOpenedType = true;
                 }
             } else {
@@ -623,10 +623,10 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
         case R.id.status5:// 餐厅
             if (currentIndex == 3) {
                 if (isOpenedRes) {
-                    ((MyQuery) _context.mQ.id(R.id.layout_status5)).visibility(View.GONE);
+                    _context.mQ.id(R.id.layout_status5).visibility(View.GONE);
                     isOpenedRes = false;
                 } else {
-                    ((MyQuery) _context.mQ.id(R.id.layout_status5)).visibility(View.VISIBLE);
+                    _context.mQ.id(R.id.layout_status5).visibility(View.VISIBLE);
                     isOpenedRes = true;
                 }
             } else {
@@ -662,8 +662,8 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
             _context.finish();
             break;
         case R.id.layout_search:// 小搜索按钮
-            ((MyQuery) _context.mQ.id(R.id.layout_inner_normal)).visibility(View.GONE);
-            ((MyQuery) _context.mQ.id(R.id.layout_inner_search)).visibility(View.VISIBLE);
+            _context.mQ.id(R.id.layout_inner_normal).visibility(View.GONE);
+            _context.mQ.id(R.id.layout_inner_search).visibility(View.VISIBLE);
             searchText.requestFocus();
             _context.showSoftInput(searchText);
             break;
@@ -680,9 +680,9 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
             }
             break;
         case R.id.tv_cancel:// 取消
-            ((MyQuery) _context.mQ.id(R.id.et_search)).text("");
-            ((MyQuery) _context.mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-            ((MyQuery) _context.mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
+            _context.mQ.id(R.id.et_search).text("");
+            _context.mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+            _context.mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);
             tvCancel.requestFocus();
             _context.hideSoftInput(tvCancel);
             break;
@@ -848,10 +848,10 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
             // gets null and shows the icon_zhijiao placeholder.
             if (itemShopping.getImages().size() > 0
                     && !TextUtils.isEmpty(((Image) itemShopping.getImages().get(0)).getThumbnailUrl())) {
-                mImageLoader.setImageView((MyQuery) mQuery.id(R.id.image_spot),
+                mImageLoader.setImageView(mQuery.id(R.id.image_spot),
                         ((Image) itemShopping.getImages().get(0)).getThumbnailUrl(), R.drawable.icon_zhijiao);
             } else {
-                mImageLoader.setImageView((MyQuery) mQuery.id(R.id.image_spot), null, R.drawable.icon_zhijiao);
+                mImageLoader.setImageView(mQuery.id(R.id.image_spot), null, R.drawable.icon_zhijiao);
             }
 
             TextView foodSeason = (TextView) convertView.findViewById(R.id.food_season);
