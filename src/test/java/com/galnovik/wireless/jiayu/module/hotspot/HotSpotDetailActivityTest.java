@@ -136,7 +136,7 @@ public class HotSpotDetailActivityTest extends ServerTest {
 		View delete = own.findViewById(R.id.delete_post);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(own.getString(R.string.topic_disable_confirm), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> own.isFinishing());

@@ -27,7 +27,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.R;
-import com.galnovik.wireless.jiayu.entity.Image;
 import com.galnovik.wireless.jiayu.entity.Shop;
 import com.galnovik.wireless.jiayu.entity.Type;
 import com.galnovik.wireless.jiayu.module.base.BaseActivity;
@@ -40,7 +39,6 @@ import com.galnovik.wireless.jiayu.widget.list.PullToRefreshBase.Mode;
 import com.galnovik.wireless.jiayu.widget.list.PullToRefreshBase.OnRefreshListener2;
 import com.galnovik.wireless.jiayu.widget.list.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -392,8 +390,8 @@ public class JYEntertainmentActivity extends BaseActivity implements OnClickList
 			mQuery.recycle(convertView);
 
 			if (itemShopping.getImages().size() > 0
-					&& !TextUtils.isEmpty(((Image) itemShopping.getImages().get(0)).getThumbnailUrl())) {
-				mTourLoader.setImageView(mQuery.id(R.id.image_spot), ((Image) itemShopping.getImages().get(0))
+					&& !TextUtils.isEmpty(itemShopping.getImages().get(0).getThumbnailUrl())) {
+				mTourLoader.setImageView(mQuery.id(R.id.image_spot), itemShopping.getImages().get(0)
 						.getThumbnailUrl(), R.drawable.icon_zhijiao);
 			} else {
 				mTourLoader.setImageView(mQuery.id(R.id.image_spot), null, R.drawable.icon_zhijiao);
@@ -423,7 +421,7 @@ public class JYEntertainmentActivity extends BaseActivity implements OnClickList
 				switch (v.getId()) {
 				// Row clicks reach this case only if the item layout's root view has this id.
 				case R.id.item_scenic:
-					startActivity(new Intent(mContext, ShopDetailsActivity.class).putExtra("Shop", (Serializable) dataList.get((Integer) v
+					startActivity(new Intent(mContext, ShopDetailsActivity.class).putExtra("Shop", dataList.get((Integer) v
 							.getTag())));
 					break;
 				case R.id.spot_call:
@@ -475,7 +473,7 @@ public class JYEntertainmentActivity extends BaseActivity implements OnClickList
 					dataList.clear();
 					dataList.addAll((ArrayList<Shop>) msg.obj);
 					mListViewAdapter.notifyDataSetChanged();
-					((ListView) mListView.getRefreshableView()).setSelection(0);
+					mListView.getRefreshableView().setSelection(0);
 				}
 				dialog.dismiss();
 				break;

@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.entity.District;
 import com.galnovik.wireless.jiayu.entity.Hotel;
-import com.galnovik.wireless.jiayu.entity.Image;
 import com.galnovik.wireless.jiayu.entity.Type;
 import com.galnovik.wireless.jiayu.module.base.BaseActivity;
 import com.galnovik.wireless.jiayu.module.base.MyQuery;
@@ -240,7 +239,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 					dataList.clear();
 					dataList.addAll((ArrayList<Hotel>) msg.obj);
 					mListViewAdapter.notifyDataSetChanged();
-					((ListView) mListView.getRefreshableView()).setSelection(0);
+					mListView.getRefreshableView().setSelection(0);
 				}
 				dialog.dismiss();
 				break;
@@ -1124,10 +1123,10 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 			// The first image's thumbnail is used when present; otherwise the loader gets null and
 			// shows icon_zhijiao.
 			if (itemHotel.getImages().size() > 0
-					&& !TextUtils.isEmpty(((Image) itemHotel.getImages().get(0))
+					&& !TextUtils.isEmpty(itemHotel.getImages().get(0)
 							.getThumbnailUrl())) {
 				mHotelLoader.setImageView(mQuery.id(R.id.image_spot),
-						((Image) itemHotel.getImages().get(0)).getThumbnailUrl(),
+						itemHotel.getImages().get(0).getThumbnailUrl(),
 						R.drawable.icon_zhijiao);
 			} else {
 				mHotelLoader.setImageView(mQuery.id(R.id.image_spot),

@@ -481,7 +481,7 @@ public class TourActivity extends BaseActivity implements View.OnClickListener,
 				spotList.clear();
 				spotList.addAll((ArrayList<SceneSpot>) msg.obj);
 				mSpotListAdapter.notifyDataSetChanged();
-				((ListView) mListView.getRefreshableView()).setSelection(0);
+				mListView.getRefreshableView().setSelection(0);
 				dismissDialog();
 				break;
 			/**

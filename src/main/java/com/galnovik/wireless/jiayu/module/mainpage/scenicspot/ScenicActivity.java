@@ -99,7 +99,7 @@ public class ScenicActivity extends BaseActivity implements OnClickListener {
 					dataList.clear();
 					dataList.addAll((ArrayList<SceneArea>) msg.obj);
 					mListViewAdapter.notifyDataSetChanged();
-					((ListView) mListView.getRefreshableView()).setSelection(0);
+					mListView.getRefreshableView().setSelection(0);
 				}
 				dialog.dismiss();
 				break;

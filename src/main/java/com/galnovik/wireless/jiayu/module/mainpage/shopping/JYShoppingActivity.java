@@ -32,7 +32,6 @@ import com.galnovik.wireless.jiayu.util.ImageLoader;
 import com.galnovik.wireless.jiayu.widget.list.PullToRefreshBase;
 import com.galnovik.wireless.jiayu.widget.list.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -133,7 +132,7 @@ public class JYShoppingActivity extends BaseActivity implements
 					dataList.clear();
 					dataList.addAll((ArrayList<Good>) msg.obj);
 					mListViewAdapter.notifyDataSetChanged();
-					((ListView) mListView.getRefreshableView()).setSelection(0);
+					mListView.getRefreshableView().setSelection(0);
 				}
 				dialog.dismiss();
 				break;
@@ -346,7 +345,7 @@ public class JYShoppingActivity extends BaseActivity implements
 				case R.id.item_goods:
 					startActivity(new Intent(mContext,
 							ShoppingDetailsActivity.class).putExtra("Goods",
-							(Serializable) dataList.get((Integer) v.getTag())));
+							dataList.get((Integer) v.getTag())));
 					break;
 				}
 			}

@@ -23,7 +23,6 @@ import com.galnovik.wireless.jiayu.util.ImageLoader;
 import com.galnovik.wireless.jiayu.widget.list.PullToRefreshBase;
 import com.galnovik.wireless.jiayu.widget.list.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -110,7 +109,7 @@ public class ProductFragment extends Fragment implements ISearchListener {
 					goodList.clear();
 					goodList.addAll((ArrayList<Good>) msg.obj);
 					mAdapter.notifyDataSetChanged();
-					((ListView) mListView.getRefreshableView()).setSelection(0);
+					mListView.getRefreshableView().setSelection(0);
 				}
 				// doSearch shows no dialog on the first search, so the first result calls
 				// setDismissDialog and later ones call dismissDialog.
@@ -245,7 +244,7 @@ public class ProductFragment extends Fragment implements ISearchListener {
 				case R.id.item_goods:
 					startActivity(new Intent(mContext,
 							ShoppingDetailsActivity.class).putExtra("Goods",
-							(Serializable) dataList.get((Integer) v.getTag())));
+							dataList.get((Integer) v.getTag())));
 					break;
 				}
 			}

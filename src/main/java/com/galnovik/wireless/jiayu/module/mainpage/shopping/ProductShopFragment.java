@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.R;
-import com.galnovik.wireless.jiayu.entity.Image;
 import com.galnovik.wireless.jiayu.entity.Shop;
 import com.galnovik.wireless.jiayu.module.base.MyQuery;
 import com.galnovik.wireless.jiayu.module.mainpage.ISearchListener;
@@ -62,7 +61,7 @@ public class ProductShopFragment extends Fragment implements ISearchListener {
 					shopList.clear();
 					shopList.addAll((ArrayList<Shop>) msg.obj);
 					mAdapter.notifyDataSetChanged();
-					((ListView)mListView.getRefreshableView()).setSelection(0);
+					mListView.getRefreshableView().setSelection(0);
 				}
 				// The first load closes the dialog through setDismissDialog; doSearch shows its
 				// own dialog only after that.
@@ -213,7 +212,7 @@ public class ProductShopFragment extends Fragment implements ISearchListener {
 					// ACTION_DIAL only opens the dialer with the number filled in. It is skipped
 					// on devices that are not phones.
 					if (DeviceInfo.isPhoneDevice())
-						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (String) v.getTag())));
+						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + v.getTag())));
 					break;
 				}
 			}

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.entity.District;
 import com.galnovik.wireless.jiayu.entity.Food;
-import com.galnovik.wireless.jiayu.entity.Image;
 import com.galnovik.wireless.jiayu.entity.Type;
 import com.galnovik.wireless.jiayu.module.base.MyQuery;
 import com.galnovik.wireless.jiayu.module.mainpage.ISearchListener;
@@ -548,7 +547,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
         // Page size is 8 and the requested page is size/8+1. With 16 rows shown it asks for page
         // 3; with 13 rows it asks for page 2 again.
         currentDataList = _context.mDB.searchFoods(district, restaurant, type, key, order,
-                (int) (dataList.size() / 8) + 1);
+                dataList.size() / 8 + 1);
         // Number of rows shown from the last, partly filled page; 0 when every page shown is full.
         int currentPage = dataList.size() % 8;
         // No result, or one as long as that remainder, means nothing new arrived. For example, 13
@@ -792,7 +791,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
         // query happens on mHandler's thread.
         ArrayList<Food> currentDataList = new ArrayList<Food>();
         currentDataList = _context.mDB.searchFoods(district, restaurant, type, key, order,
-                (int) (dataList.size() / 8) + 1);
+                dataList.size() / 8 + 1);
         int currentPage = dataList.size() % 8;
         if (currentDataList == null || currentDataList.size() == currentPage) {
 
@@ -847,9 +846,9 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
             // Only the first image's thumbnail is used. With no images or an empty URL the loader
             // gets null and shows the icon_zhijiao placeholder.
             if (itemShopping.getImages().size() > 0
-                    && !TextUtils.isEmpty(((Image) itemShopping.getImages().get(0)).getThumbnailUrl())) {
+                    && !TextUtils.isEmpty(itemShopping.getImages().get(0).getThumbnailUrl())) {
                 mImageLoader.setImageView(mQuery.id(R.id.image_spot),
-                        ((Image) itemShopping.getImages().get(0)).getThumbnailUrl(), R.drawable.icon_zhijiao);
+                        itemShopping.getImages().get(0).getThumbnailUrl(), R.drawable.icon_zhijiao);
             } else {
                 mImageLoader.setImageView(mQuery.id(R.id.image_spot), null, R.drawable.icon_zhijiao);
             }
@@ -957,7 +956,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
                     dataList.clear();
                     dataList.addAll((ArrayList<Food>) msg.obj);
                     mListViewAdapter.notifyDataSetChanged();
-                    ((ListView) mListView.getRefreshableView()).setSelection(0);
+                    mListView.getRefreshableView().setSelection(0);
                 }
                 if (isFirst) {
                     isFirst = false;
