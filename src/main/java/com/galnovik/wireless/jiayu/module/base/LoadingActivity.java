@@ -17,6 +17,7 @@ import com.galnovik.wireless.jiayu.KApplication;
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.UrlSource;
 import com.galnovik.wireless.jiayu.consts.Const;
+import com.galnovik.wireless.jiayu.consts.DownloadStatus;
 import com.galnovik.wireless.jiayu.db.DBConst;
 import com.galnovik.wireless.jiayu.db.LocalDB;
 import com.galnovik.wireless.jiayu.module.main.MainTabActivity;
@@ -310,8 +311,8 @@ public class LoadingActivity extends BaseActivity {
         // Runs after every open, so the stored version always equals table_version even when the
         // old file is kept.
         udpateTableVersion();
-        db.updateDownloadStatus(2, 1);
-        db.updateDownloadStatus(8, 9);
+        db.updateDownloadStatus(DownloadStatus.STATE_DOWNLOADING, DownloadStatus.STATE_PAUSE);
+        db.updateDownloadStatus(DownloadStatus.STATE_UNZIPING, DownloadStatus.STATE_UNZIP);
     }
 
     public boolean checkDBisExists() {

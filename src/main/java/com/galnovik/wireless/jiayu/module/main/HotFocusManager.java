@@ -101,10 +101,10 @@ public class HotFocusManager extends BaseActivity implements View.OnClickListene
 		// Results are told apart by result code, not request code. Code 457 scrolls back to the
 		// top only on the first tab.
 		switch (resultCode) {
-		case 456:
+		case HotSpotDetailActivity.RESULT_ADVISED:
 			notifyFresh();
 			break;
-		case 457:
+		case HotSpotDetailActivity.RESULT_DELETED:
 			refreshAgain();
 			break;
 		}

@@ -350,10 +350,10 @@ public class MainTabActivity extends BaseActivity implements
 		// On first login the sync runs behind a dialog; later launches sync quietly.
 		if (isFirstLogin) {
 			sendRequestWithDialog(requestUrl, null, "getDataResult");
-			Log.e("MainActivity", "------------------>first");
+			Log.e(TAG, "------------------>first");
 		} else {
 			sendRequest(requestUrl, null, "getDataResult");
-			Log.e("MainActivity", "------------------>not first");
+			Log.e(TAG, "------------------>not first");
 		}
 	}
 

@@ -357,7 +357,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.shop_icon_call:
 				// DIAL opens the dialer with the number filled in and does not place the call.
-				Intent phoneIntent = new Intent("android.intent.action.DIAL",
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + mShop.getTelephone()));
 				startActivity(phoneIntent);
 				break;

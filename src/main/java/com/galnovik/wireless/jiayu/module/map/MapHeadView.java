@@ -36,13 +36,11 @@ public class MapHeadView extends LinearLayout {
 
     public MapHeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Indices 0, 1 and 2 are positions in R.styleable.mapHead, so they must follow the
-        // attribute order declared there: text, then the checked drawable, then the unchecked one.
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.mapHead);
-        d_check = a.getDrawable(1);
-        d_uncheck = a.getDrawable(2);
-        text = a.getString(0);
+        d_check = a.getDrawable(R.styleable.mapHead_checkImage);
+        d_uncheck = a.getDrawable(R.styleable.mapHead_unCheckImage);
+        text = a.getString(R.styleable.mapHead_text);
         a.recycle();
         // This runs after the attributes are read so the first image and label use them.
         init(context);

@@ -146,7 +146,7 @@ public class PublicMapActivity extends BaseActivity implements View.OnClickListe
 	
 	private void initReceiver(){
 		IntentFilter intentFilter=new IntentFilter();
-		intentFilter.addAction("galnovik.action.navicn.broadcast.refreshlocator");
+		intentFilter.addAction(GPSListener.ACTION_REFRESH_LOCATOR);
 		registerReceiver(mFinishReceiver, intentFilter);
 		// A zero latitude or longitude is treated as having no fix yet, so planning waits for the
 		// refresh broadcast.
@@ -252,7 +252,7 @@ public class PublicMapActivity extends BaseActivity implements View.OnClickListe
 		public void onReceive(Context context, Intent intent) {
 			// Broadcasts that arrive before a non-zero fix are ignored, and the receiver stays
 			// registered for the next one.
-			if (intent.getAction().equals("galnovik.action.navicn.broadcast.refreshlocator")) {
+			if (intent.getAction().equals(GPSListener.ACTION_REFRESH_LOCATOR)) {
 				if(KApplication.currentCoordinate.getdLatitude() == 0 
 						|| KApplication.currentCoordinate.getdLongitude() == 0){
 					return;

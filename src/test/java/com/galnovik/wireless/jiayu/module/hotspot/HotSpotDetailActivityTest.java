@@ -102,7 +102,7 @@ public class HotSpotDetailActivityTest extends ServerTest {
 		assertEquals(13, supportCount("tp13"));
 		assertEquals(13, topics.get(indexOf(topics, "tp13")).getSupportCount());
 		assertEquals("tp13", prefs.getSupportTopicIds());
-		assertEquals(456, shadowOf(a).getResultCode());
+		assertEquals(HotSpotDetailActivity.RESULT_ADVISED, shadowOf(a).getResultCode());
 		// 再点支持或反对：提示，不发请求
 		a.findViewById(R.id.surport_num).performClick();
 		assertEquals("您已经表过态了", ShadowToast.getTextOfLatestToast());
@@ -140,7 +140,7 @@ public class HotSpotDetailActivityTest extends ServerTest {
 		assertEquals(own.getString(R.string.topic_disable_confirm), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> own.isFinishing());
-		assertEquals(457, shadowOf(own).getResultCode());
+		assertEquals(HotSpotDetailActivity.RESULT_DELETED, shadowOf(own).getResultCode());
 		assertNull(server.data().get("Topic", "tp18"));
 		for (Topic t : HotFocusManager.mDataMap.get(0)) {
 			assertFalse("tp18".equals(t.getId()));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.ServerTest;
 import com.galnovik.wireless.jiayu.consts.Const;
+import com.galnovik.wireless.jiayu.consts.DownloadStatus;
 import com.galnovik.wireless.jiayu.db.LocalDB;
 
 import org.junit.Before;
@@ -54,7 +55,7 @@ public class OfflineDownloadActivityTest extends ServerTest {
 		waitFor(() -> "已完成".equals(text(list, 0, R.id.tv_downloadinfo_progress)));
 		assertTrue(new File(Const.APPPATH, "Offline/images/readme.txt").isFile());
 		assertFalse(new File(Const.APPPATH, "fr1.zip").exists());
-		assertEquals(11, LocalDB.getInstance().getAllOfflineData().get(0).getmState());
+		assertEquals(DownloadStatus.STATE_OVER, LocalDB.getInstance().getAllOfflineData().get(0).getmState());
 
 		// fr3: its file is not on the server
 		tap(list, 2);

@@ -1052,8 +1052,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 
 	private boolean showSoftInput(View v) {
 		InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		// 2 is the value of InputMethodManager.SHOW_FORCED.
-		return inputManager.showSoftInput(v, 2);
+		return inputManager.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 	}
 
 	private boolean hideSoftInput(View v) {
