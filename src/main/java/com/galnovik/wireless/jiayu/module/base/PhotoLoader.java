@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -96,8 +95,7 @@ public class PhotoLoader {
 							file.createNewFile();
 							os = new FileOutputStream(file);
 							URL aURL = new URL(UrlSource.at("http://203.0.113.10/" + url));
-							URLConnection conn = aURL.openConnection();
-							HttpURLConnection connection = (HttpURLConnection) conn;
+							HttpURLConnection connection = (HttpURLConnection) aURL.openConnection();
 							connection.setRequestMethod("GET");
 							connection.setReadTimeout(6000);
 							if (connection.getResponseCode() == 200) {

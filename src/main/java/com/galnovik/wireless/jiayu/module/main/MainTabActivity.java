@@ -143,9 +143,7 @@ public class MainTabActivity extends BaseActivity implements
 	 * back to the bundled weather icon.
 	 */
 	private void setWeather() {
-		mQuery.id(R.id.tianqi_txt).text(new StringBuilder(String
-				.valueOf(mWeather.getHighTemp())).append("-")
-				.append(mWeather.getLowTemp()).toString());
+		mQuery.id(R.id.tianqi_txt).text(mWeather.getHighTemp() + "-" + mWeather.getLowTemp());
 		mQuery.id(R.id.tianqi_status).text(mWeather.getWeather());
 		if (!TextUtils.isEmpty(mWeather.getImageUrl())) {
 			mQuery.id(R.id.main_tianqi_img).image(mWeather
@@ -487,8 +485,7 @@ public class MainTabActivity extends BaseActivity implements
 		if (mIntent != null) {
 			startActivity(mIntent);
 		} else if (cls != null) {
-			Intent mIntent1 = new Intent(this, cls);
-			startActivity(mIntent1);
+			startActivity(new Intent(this, cls));
 		}
 	}
 

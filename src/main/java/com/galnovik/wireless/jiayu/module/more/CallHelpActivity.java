@@ -23,7 +23,7 @@ public class CallHelpActivity extends BaseActivity {
 	 * same order.
 	 */
 	ArrayList<String> nameArrayList = new ArrayList<>();
-	ArrayList<String> phoneArrayList = new ArrayList<String>(){};
+	ArrayList<String> phoneArrayList = new ArrayList<String>();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

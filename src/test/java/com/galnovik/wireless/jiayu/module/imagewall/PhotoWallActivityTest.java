@@ -33,7 +33,6 @@ public class PhotoWallActivityTest extends ServerTest {
 	}
 
 	private static void pullUpAtTheEnd(PullToRefreshGridView pull) {
-		GridView grid = pull.getRefreshableView();
 		pullUp(pull);
 	}
 

@@ -523,17 +523,15 @@ public class JYShoppingActivity extends BaseActivity implements
 	private boolean showSoftInput(View view) {
 		InputMethodManager mInputMethodManager = ((InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE));
-		boolean flag = mInputMethodManager.showSoftInput(view,
+		return mInputMethodManager.showSoftInput(view,
 				InputMethodManager.SHOW_FORCED);
-		return flag;
 	}
 
 	private boolean hideSoftInput(View view) {
 		InputMethodManager mInputMethodManager = ((InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE));
-		boolean flag = mInputMethodManager.hideSoftInputFromWindow(
+		return mInputMethodManager.hideSoftInputFromWindow(
 				view.getWindowToken(), 0);
-		return flag;
 	}
 
 	/**

@@ -53,8 +53,7 @@ public class ProductFragment extends Fragment implements ISearchListener {
 	}
 
 	public static ProductFragment newInstance(JShoppingActivity ac) {
-		ProductFragment f = new ProductFragment(ac);
-		return f;
+		return new ProductFragment(ac);
 	}
 
 	@Override

@@ -81,8 +81,7 @@ public class ProductShopFragment extends Fragment implements ISearchListener {
 	}; 
 	
 	public static ProductShopFragment newInstance(JShoppingActivity activity) {
-		ProductShopFragment fragment = new ProductShopFragment(activity);
-		return fragment;
+		return new ProductShopFragment(activity);
 
 	}
 

@@ -106,9 +106,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
     }
 
     public static FoodFragment newInstance(FoodActivity context) {
-        FoodFragment foodFragment = new FoodFragment(context);
-
-        return foodFragment;
+        return new FoodFragment(context);
     }
 
     @Override
@@ -875,8 +873,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
             }
 
             TextView foodsName = (TextView) convertView.findViewById(R.id.foods_name);
-            foodsName.setText(new StringBuilder(String.valueOf(itemShopping.getName())).append("(")
-                    .append(itemShopping.getShopName()).append(")").toString());
+            foodsName.setText(itemShopping.getName() + "(" + itemShopping.getShopName() + ")");
 
             TextView foodsDetail = (TextView) convertView.findViewById(R.id.foods_jieshao);
             foodsDetail.setText(itemShopping.getIntro());
