@@ -22,7 +22,7 @@ public class DBConst {
 	public static String COLUMN_AREA_DETAIL_MESSAGE = "detail_message";// 详细描述
 	public static String COLUMN_AREA_DISTRICT_ID = "district_id";// 区域ID
 	public static String COLUMN_AREA_STAR = "star";// 星级
-	public static String cOLUMN_AREA_RANK = "rank";// 推荐级别
+	public static String COLUMN_AREA_RANK = "rank";// 推荐级别
 	public static String COLUMN_AREA_CITY_ID = "city_id";// 城市id
 
 	public static String TABLE_SCENE_SPOT = "scene_spot";// 景点表

@@ -137,15 +137,15 @@ public class LocalDB {
 		String[] id = ids.split(",");
 		if (id != null && id.length > 0) {
 			int len = id.length;
-			String aa = "";
+			String inList = "";
 			for (int i = 0; i < len; i++) {
-				aa += "'" + id[i] + "',";
+				inList += "'" + id[i] + "',";
 			}
-			if (!(TextUtils.isEmpty(aa))) {
-				aa = "(" + aa.substring(0, aa.length() - 1) + ")";
+			if (!(TextUtils.isEmpty(inList))) {
+				inList = "(" + inList.substring(0, inList.length() - 1) + ")";
 			}
 
-			String selection = DBConst.COLUMN_VOICE_ID + " in " + aa;
+			String selection = DBConst.COLUMN_VOICE_ID + " in " + inList;
 			Cursor cursor = db.query(DBConst.TABLE_VOICE, null, selection,
 					null, null, null, null);
 			if (cursor != null) {
@@ -276,7 +276,7 @@ public class LocalDB {
 				sql="REPLACE INTO "+DBConst.TABLE_SCENE_AREA+"("+DBConst.COLUMN_AREA_ID+","+
 						DBConst.COLUMN_AREA_DETAIL_MESSAGE+","+DBConst.COLUMN_AREA_DISTRICT_ID+","+
 						DBConst.COLUMN_AREA_CITY_ID+","+
-						DBConst.COLUMN_AREA_STAR+","+DBConst.cOLUMN_AREA_RANK+",name) VALUES (?,?,?,?,?,?,?)"+";";
+						DBConst.COLUMN_AREA_STAR+","+DBConst.COLUMN_AREA_RANK+",name) VALUES (?,?,?,?,?,?,?)"+";";
 				args=new Object[]{scenic.optString("Id"),
 						message,scenic.optString("DistrictId"),
 						scenic.optString("CityId"),String.valueOf(scenic.optInt("Star", 0)),scenic.optString("Rank"),scenic.optString("Name")};

@@ -7,11 +7,11 @@ import java.util.ArrayList;
  */
 public class City {
 	private String id;
-	private String[] m;
+	private String[] detailParts;
 	private ArrayList<Image> images = new ArrayList<>();
 
 	public City(String detailMessage) {
-		m = Image.split(detailMessage, 5);
+		detailParts = Image.split(detailMessage, 5);
 	}
 
 	public String getId() {
@@ -27,22 +27,22 @@ public class City {
 	}
 
 	public String getName() {
-		return m[0];
+		return detailParts[0];
 	}
 
 	public String getIntroduce() {
-		return m[1];
+		return detailParts[1];
 	}
 
 	public String getTraffic() {
-		return m[2];
+		return detailParts[2];
 	}
 
 	public String getLat() {
-		return m[3];
+		return detailParts[3];
 	}
 
 	public String getLon() {
-		return m[4];
+		return detailParts[4];
 	}
 }

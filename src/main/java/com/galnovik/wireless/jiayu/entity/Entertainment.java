@@ -10,13 +10,13 @@ public class Entertainment implements Serializable {
 	private String id;
 	private String shopId;
 	private String price;
-	private String[] m;
+	private String[] detailParts;
 	private ArrayList<Type> types = new ArrayList<>();
 	private ArrayList<Image> images = new ArrayList<>();
 	private ArrayList<Coupon> coupons = new ArrayList<>();
 
 	public Entertainment(String detailMessage) {
-		m = Image.split(detailMessage, 4);
+		detailParts = Image.split(detailMessage, 4);
 	}
 
 	public String getId() {
@@ -44,15 +44,15 @@ public class Entertainment implements Serializable {
 	}
 
 	public String getName() {
-		return m[0];
+		return detailParts[0];
 	}
 
 	public String getIntro() {
-		return m[1];
+		return detailParts[1];
 	}
 
 	public String getDetails() {
-		return m[2];
+		return detailParts[2];
 	}
 
 	public void setTypes(ArrayList<Type> types) {

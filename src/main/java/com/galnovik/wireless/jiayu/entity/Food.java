@@ -14,13 +14,13 @@ public class Food implements Serializable {
 	private String price;
 	private String famous;// "1" 为招牌菜
 	private String season;// 当季月份，如 "3,4" 或 "03,04"
-	private String[] m;
+	private String[] detailParts;
 	private ArrayList<Type> types = new ArrayList<>();
 	private ArrayList<Image> images = new ArrayList<>();
 	private ArrayList<Coupon> coupons = new ArrayList<>();
 
 	public Food(String detailMessage) {
-		m = Image.split(detailMessage, 4);
+		detailParts = Image.split(detailMessage, 4);
 	}
 
 	public String getId() {
@@ -89,15 +89,15 @@ public class Food implements Serializable {
 	}
 
 	public String getName() {
-		return m[0];
+		return detailParts[0];
 	}
 
 	public String getIntro() {
-		return m[1];
+		return detailParts[1];
 	}
 
 	public String getDetails() {
-		return m[2];
+		return detailParts[2];
 	}
 
 	public void setTypes(ArrayList<Type> types) {

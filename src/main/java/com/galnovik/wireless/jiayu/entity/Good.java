@@ -10,13 +10,13 @@ public class Good implements Serializable {
 	private String id;
 	private String shopId;
 	private String price;
-	private String[] m;
+	private String[] detailParts;
 	private ArrayList<Type> types = new ArrayList<>();
 	private ArrayList<Image> images = new ArrayList<>();
 	private ArrayList<Coupon> coupons = new ArrayList<>();
 
 	public Good(String detailMessage) {
-		m = Image.split(detailMessage, 4);
+		detailParts = Image.split(detailMessage, 4);
 	}
 
 	public String getId() {
@@ -44,19 +44,19 @@ public class Good implements Serializable {
 	}
 
 	public String getName() {
-		return m[0];
+		return detailParts[0];
 	}
 
 	public String getIntro() {
-		return m[1];
+		return detailParts[1];
 	}
 
 	public String getDetails() {
-		return m[2];
+		return detailParts[2];
 	}
 
 	public String getPriceRange() {
-		return m[3];
+		return detailParts[3];
 	}
 
 	public void setTypes(ArrayList<Type> types) {

@@ -11,13 +11,13 @@ public class Hotel implements Serializable {
 	private String id;
 	private String star;
 	private String districtName;
-	private String[] m;
+	private String[] detailParts;
 	private ArrayList<Type> types = new ArrayList<>();
 	private ArrayList<Image> images = new ArrayList<>();
 	private ArrayList<Coupon> coupons = new ArrayList<>();
 
 	public Hotel(String detailMessage) {
-		m = Image.split(detailMessage, 12);
+		detailParts = Image.split(detailMessage, 12);
 	}
 
 	public String getId() {
@@ -49,44 +49,44 @@ public class Hotel implements Serializable {
 	}
 
 	public String getName() {
-		return m[0];
+		return detailParts[0];
 	}
 
 	public String getAddress() {
-		return m[1];
+		return detailParts[1];
 	}
 
 	public String getTelephone() {
-		return m[2];
+		return detailParts[2];
 	}
 
 	public String getWebsite() {
-		return m[3];
+		return detailParts[3];
 	}
 
 	public String getFax() {
-		return m[4];
+		return detailParts[4];
 	}
 
 	// 价格区间，如 "468-1288元"
 	public String getPriceRange() {
-		return m[6];
+		return detailParts[6];
 	}
 
 	public String getIntro() {
-		return m[7];
+		return detailParts[7];
 	}
 
 	public String getTraffic() {
-		return m[9];
+		return detailParts[9];
 	}
 
 	public String getLat() {
-		return m[10];
+		return detailParts[10];
 	}
 
 	public String getLon() {
-		return m[11];
+		return detailParts[11];
 	}
 
 	public void setTypes(ArrayList<Type> types) {

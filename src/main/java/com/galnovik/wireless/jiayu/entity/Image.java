@@ -20,11 +20,11 @@ public class Image implements Serializable {
 	static String[] split(String detailMessage, int n) {
 		String[] parts = detailMessage == null ? new String[0] : detailMessage
 				.split(" SEPARATOR ", -1);
-		String[] m = new String[n];
+		String[] result = new String[n];
 		for (int i = 0; i < n; i++) {
-			m[i] = i < parts.length && !parts[i].equals("null") ? parts[i] : "";
+			result[i] = i < parts.length && !parts[i].equals("null") ? parts[i] : "";
 		}
-		return m;
+		return result;
 	}
 
 	public void setId(String id) {

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 public class Room implements Serializable {
 	private String id;
 	private String price;
-	private String[] m;
+	private String[] detailParts;
 	private ArrayList<Image> images = new ArrayList<>();
 
 	public Room(String detailMessage) {
-		m = Image.split(detailMessage, 9);
+		detailParts = Image.split(detailMessage, 9);
 	}
 
 	public String getId() {
@@ -34,40 +34,40 @@ public class Room implements Serializable {
 	}
 
 	public String getName() {
-		return m[0];
+		return detailParts[0];
 	}
 
 	public String getArea() {
-		return m[1];
+		return detailParts[1];
 	}
 
 	public String getFloor() {
-		return m[2];
+		return detailParts[2];
 	}
 
 	public String getNetwork() {
-		return m[3];
+		return detailParts[3];
 	}
 
 	public String getBedType() {
-		return m[4];
+		return detailParts[4];
 	}
 
 	public String getComputer() {
-		return m[5];
+		return detailParts[5];
 	}
 
 	public String getBreakfast() {
-		return m[6];
+		return detailParts[6];
 	}
 
 	public String getDetails() {
-		return m[7];
+		return detailParts[7];
 	}
 
 	// 服务器字段名为 "Disount"
 	public String getDiscount() {
-		return m[8];
+		return detailParts[8];
 	}
 
 	public ArrayList<Image> getImages() {

@@ -11,14 +11,14 @@ public class SceneArea implements Serializable {
 	private String id;
 	private String star;
 	private String districtName;
-	private String[] m;
+	private String[] detailParts;
 	private ArrayList<Type> types = new ArrayList<>();
 	private ArrayList<Image> images = new ArrayList<>();
 	private ArrayList<Voice> voices = new ArrayList<>();
 	private ArrayList<Coupon> coupons = new ArrayList<>();
 
 	public SceneArea(String detailMessage) {
-		m = Image.split(detailMessage, 14);
+		detailParts = Image.split(detailMessage, 14);
 	}
 
 	public String getId() {
@@ -50,61 +50,61 @@ public class SceneArea implements Serializable {
 	}
 
 	public String getName() {
-		return m[0];
+		return detailParts[0];
 	}
 
 	public String getIntroduce() {
-		return m[1];
+		return detailParts[1];
 	}
 
 	public String getOpenTime() {
-		return m[2];
+		return detailParts[2];
 	}
 
 	public String getTicketInfo() {
-		return m[3];
+		return detailParts[3];
 	}
 
 	public String getTelephone() {
-		return m[4];
+		return detailParts[4];
 	}
 
 	public String getTraffic() {
-		return m[5];
+		return detailParts[5];
 	}
 
 	public String getRoute() {
-		return m[6];
+		return detailParts[6];
 	}
 
 	public String getNotice() {
-		return m[7];
+		return detailParts[7];
 	}
 
 	public double getLongitude() {
-		return toDouble(m[8]);
+		return toDouble(detailParts[8]);
 	}
 
 	public double getLatitude() {
-		return toDouble(m[9]);
+		return toDouble(detailParts[9]);
 	}
 
 	// 逗号分隔的推荐月份
 	public String getRecommendSeason() {
-		return m[10];
+		return detailParts[10];
 	}
 
 	public String getAddress() {
-		return m[11];
+		return detailParts[11];
 	}
 
 	// 在手绘地图图片上的位置（像素）
 	public int getPixelX() {
-		return (int) toDouble(m[12]);
+		return (int) toDouble(detailParts[12]);
 	}
 
 	public int getPixelY() {
-		return (int) toDouble(m[13]);
+		return (int) toDouble(detailParts[13]);
 	}
 
 	private static double toDouble(String s) {

@@ -9,12 +9,12 @@ import java.util.ArrayList;
 public class SceneSpot implements Serializable {
 	private String id;
 	private int isVillageTour;
-	private String[] m;
+	private String[] detailParts;
 	private ArrayList<Image> images = new ArrayList<>();
 	private ArrayList<Voice> voices = new ArrayList<>();
 
 	public SceneSpot(String detailMessage) {
-		m = Image.split(detailMessage, 6);
+		detailParts = Image.split(detailMessage, 6);
 	}
 
 	public String getId() {
@@ -30,20 +30,20 @@ public class SceneSpot implements Serializable {
 	}
 
 	public String getName() {
-		return m[0];
+		return detailParts[0];
 	}
 
 	public String getIntroduce() {
-		return m[1];
+		return detailParts[1];
 	}
 
 	// 用所属景区的坐标覆盖
 	public void setLongitude(double longitude) {
-		m[2] = String.valueOf(longitude);
+		detailParts[2] = String.valueOf(longitude);
 	}
 
 	public void setLatitude(double latitude) {
-		m[3] = String.valueOf(latitude);
+		detailParts[3] = String.valueOf(latitude);
 	}
 
 	public ArrayList<Image> getImages() {

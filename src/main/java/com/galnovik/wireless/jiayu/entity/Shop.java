@@ -11,12 +11,12 @@ public class Shop implements Serializable {
 	private String id;
 	private String famous;
 	private String consumption;
-	private String[] m;
+	private String[] detailParts;
 	private ArrayList<Image> images = new ArrayList<>();
 	private ArrayList<Coupon> coupons = new ArrayList<>();
 
 	public Shop(String detailMessage) {
-		m = Image.split(detailMessage, 9);
+		detailParts = Image.split(detailMessage, 9);
 	}
 
 	public String getId() {
@@ -40,31 +40,31 @@ public class Shop implements Serializable {
 	}
 
 	public String getName() {
-		return m[0];
+		return detailParts[0];
 	}
 
 	public String getAddress() {
-		return m[1];
+		return detailParts[1];
 	}
 
 	public String getTelephone() {
-		return m[2];
+		return detailParts[2];
 	}
 
 	public String getBusinessHours() {
-		return m[3];
+		return detailParts[3];
 	}
 
 	public String getDetails() {
-		return m[5];
+		return detailParts[5];
 	}
 
 	public String getLat() {
-		return m[6];
+		return detailParts[6];
 	}
 
 	public String getLon() {
-		return m[7];
+		return detailParts[7];
 	}
 
 	public ArrayList<Image> getImages() {

@@ -7,14 +7,14 @@ import java.io.Serializable;
  */
 public class Voice implements Serializable {
 	private String id;
-	private String[] m;
+	private String[] detailParts;
 
 	public Voice(String id, String detailMessage) {
 		this.id = id;
-		m = Image.split(detailMessage, 2);
+		detailParts = Image.split(detailMessage, 2);
 	}
 
 	public String getVoiceAddress() {
-		return m[1];
+		return detailParts[1];
 	}
 }

@@ -17,10 +17,10 @@ public class Weather {
 	public Weather(JSONObject weatherinfo) {
 		String t1 = weatherinfo.optString("temp1");
 		String t2 = weatherinfo.optString("temp2");
-		int a = toInt(t1, toInt(t2, 0));
-		int b = toInt(t2, a);
-		highTemp = Math.max(a, b);
-		lowTemp = Math.min(a, b);
+		int temp1 = toInt(t1, toInt(t2, 0));
+		int temp2 = toInt(t2, temp1);
+		highTemp = Math.max(temp1, temp2);
+		lowTemp = Math.min(temp1, temp2);
 		weather = weatherinfo.isNull("weather") ? "" : weatherinfo.optString("weather");
 	}
 

@@ -65,7 +65,7 @@ public class GalnovikPhotoActivity extends BaseActivity {
 			return;
 		}
 		currentIndex.setText((position + 1) + "/" + urlList.size());
-		PhotoLoader.currentPholintongl = path(position);
+		PhotoLoader.currentPhotoUrl = path(position);
 	}
 
 	// PhotoLoader只认图片服务器上的相对地址：去掉绝对地址的主机和开头的"/"

@@ -24,7 +24,7 @@ public class PhotoLoader {
 	/**
 	 * Progress callbacks are sent only for the url equal to this value.
 	 */
-	public static String currentPholintongl = "";
+	public static String currentPhotoUrl = "";
 
 	public interface ImageCallback {
 		public void refresh(Bitmap bitmap);
@@ -60,14 +60,14 @@ public class PhotoLoader {
 			File file = new File(Const.APPPATH + "/" + "Images/",
 					url + "galnovik");
 			if (file.exists()) {
-				final Bitmap localBitMap = BitmapFactory.decodeFile(Const.APPPATH
+				final Bitmap bitmap = BitmapFactory.decodeFile(Const.APPPATH
 						+ "/" + "Images/" + url +"galnovik");
 				// A cached file that cannot be decoded falls through to a new download.
-				if (localBitMap != null) {
+				if (bitmap != null) {
 					mhandler.post(new Runnable() {
 						@Override
 						public void run() {
-							callBack.refresh(localBitMap);
+							callBack.refresh(bitmap);
 						}
 					});
 					return;
@@ -120,7 +120,7 @@ public class PhotoLoader {
 									byteArrayOutputStream.write(buffer, 0, len);
 									// Progress is a percentage, sent every 10th chunk of 1024
 									// bytes. For example, 5120 of 10240 bytes gives 50.
-									if (currentPholintongl.equals(url)
+									if (currentPhotoUrl.equals(url)
 											&& timer % 10 == 0) {
 										final int nowSize = totalsize;
 										mhandler.post(new Runnable() {

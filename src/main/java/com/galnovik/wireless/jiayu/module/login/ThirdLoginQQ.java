@@ -59,14 +59,14 @@ public class ThirdLoginQQ {
 
 	private ThirdLoginQQ() {}
 
-	private void reLoad(Context paramContext, String QQAPP_ID) {
-		_instance.setmContext(paramContext);
-		if (paramContext instanceof Activity) {
-			_instance.setmActivity((Activity) paramContext);
+	private void reLoad(Context context, String QQAPP_ID) {
+		_instance.setmContext(context);
+		if (context instanceof Activity) {
+			_instance.setmActivity((Activity) context);
 		}
 		ThirdLoginQQ.mQQAuth = QQAuth.createInstance(QQAPP_ID,
-				paramContext.getApplicationContext());
-		ThirdLoginQQ.mTencent = Tencent.createInstance(QQAPP_ID, paramContext);
+				context.getApplicationContext());
+		ThirdLoginQQ.mTencent = Tencent.createInstance(QQAPP_ID, context);
 
 	}
 

@@ -38,7 +38,7 @@ public class BoutiqueRecommendActivity extends BaseActivity implements View.OnCl
 	private int mCurIndex;
 	private ImageView[] mDots;
 	private ViewPager mViewPager;
-	private LinearLayout mAppContainer;
+	private LinearLayout mSpotContainer;
 	private LinearLayout mSuggestContainer;
 	private List<View> mViews;
 	private PullToRefreshScrollView mPullToRefreshScrollView;
@@ -73,7 +73,7 @@ public class BoutiqueRecommendActivity extends BaseActivity implements View.OnCl
 		
 		mViewPager = (ViewPager)findViewById(R.id.appPic_viewpager);
 		mViewPager.setOnPageChangeListener(this);
-		mAppContainer = (LinearLayout)findViewById(R.id.spot_container);
+		mSpotContainer = (LinearLayout)findViewById(R.id.spot_container);
 		mSuggestContainer = (LinearLayout)findViewById(R.id.ll_suggest_container);
 		mPullToRefreshScrollView = (PullToRefreshScrollView)findViewById(R.id.suggest_refresh_scroll);
 		// Pulling from the bottom only, so a refresh always means "load the next page".
@@ -138,7 +138,7 @@ public class BoutiqueRecommendActivity extends BaseActivity implements View.OnCl
 			}else{
 				mDots[i].setBackgroundResource(R.drawable.page_indicator);
 			}
-			mAppContainer.addView(mDots[i]);
+			mSpotContainer.addView(mDots[i]);
 		}
 		
 	}
@@ -164,7 +164,7 @@ public class BoutiqueRecommendActivity extends BaseActivity implements View.OnCl
 							ainfo.setCreateTime(obj.optString("CreateTime"));
 							
 							mDataList.add(ainfo);
-							fillCommentList(ainfo);
+							addAppRow(ainfo);
 						}
 					}
 					
@@ -184,7 +184,7 @@ public class BoutiqueRecommendActivity extends BaseActivity implements View.OnCl
 		dismissDialog();
 	}
 	
-	private void fillCommentList(AppInfo data){
+	private void addAppRow(AppInfo data){
 		View convertView = LayoutInflater.from(this).inflate(R.layout.app_recommend_item, null);
 		
 		mQ.recycle(convertView);
@@ -282,7 +282,7 @@ public class BoutiqueRecommendActivity extends BaseActivity implements View.OnCl
 							
 
 							mDataList.add(ainfo);
-							fillCommentList(ainfo);
+							addAppRow(ainfo);
 						}
 					}
 					
@@ -330,7 +330,7 @@ public class BoutiqueRecommendActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 

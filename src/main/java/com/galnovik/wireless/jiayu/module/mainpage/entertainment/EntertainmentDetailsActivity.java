@@ -46,7 +46,7 @@ public class EntertainmentDetailsActivity extends BaseActivity implements
 
 	private int mCurIndex;
 
-	private Entertainment mGoods;
+	private Entertainment mEntertainment;
 	private Shop mShop;
 
 	private ImageLoader mImageLoader;
@@ -75,7 +75,7 @@ public class EntertainmentDetailsActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shopping_details);
 
-		mGoods = (Entertainment) getIntent().getSerializableExtra("Entertainment");
+		mEntertainment = (Entertainment) getIntent().getSerializableExtra("Entertainment");
 
 		// The database lookup runs off the UI thread. Its message is handled on the same looper
 		// only after onCreate returns, so the views and mImageLoader already exist by then.
@@ -97,7 +97,7 @@ public class EntertainmentDetailsActivity extends BaseActivity implements
 		super.onResume();
 		// This runs on every resume, so the count refreshes after returning from the comment
 		// screen. Only TotalCount is read from the reply.
-		sendRequest(UrlSource.getListByPage(mGoods.getId(), 0, 0), null, "getCommentSize");
+		sendRequest(UrlSource.getListByPage(mEntertainment.getId(), 0, 0), null, "getCommentSize");
 	}
 
 	private void initPagerView() {
@@ -121,7 +121,7 @@ public class EntertainmentDetailsActivity extends BaseActivity implements
 
 	private void initData() {
 
-		mImageList = mGoods.getImages();
+		mImageList = mEntertainment.getImages();
 		mViews = new ArrayList<View>();
 
 		MyQuery mQuery = new MyQuery(this);
@@ -206,15 +206,15 @@ public class EntertainmentDetailsActivity extends BaseActivity implements
 	private void initContent() {
 		initPagerView();
 		mQ.id(R.id.goods_comment).clicked(this);
-		mQ.id(R.id.goods_name).text(mGoods.getName());
-		mQ.id(R.id.goods_details).text(mGoods.getDetails());
-		mQ.id(R.id.goods_price).text("¥ " + mGoods.getPrice());
-		mQ.id(R.id.goods_jianjie).text(mGoods.getIntro());
+		mQ.id(R.id.goods_name).text(mEntertainment.getName());
+		mQ.id(R.id.goods_details).text(mEntertainment.getDetails());
+		mQ.id(R.id.goods_price).text("¥ " + mEntertainment.getPrice());
+		mQ.id(R.id.goods_jianjie).text(mEntertainment.getIntro());
 		// getCoupons must not be null. Only the first coupon is shown, and with none the coupon
 		// block is hidden.
-		if(mGoods.getCoupons().size() != 0) {
-			mQ.id(R.id.coupon_name).text(mGoods.getCoupons().get(0).getName());
-			mQ.id(R.id.coupon_intro).text(mGoods.getCoupons().get(0).getIntro());
+		if(mEntertainment.getCoupons().size() != 0) {
+			mQ.id(R.id.coupon_name).text(mEntertainment.getCoupons().get(0).getName());
+			mQ.id(R.id.coupon_intro).text(mEntertainment.getCoupons().get(0).getIntro());
 		}else {
 			mQ.id(R.id.ll_coupon).visibility(View.GONE);
 		}
@@ -243,7 +243,7 @@ public class EntertainmentDetailsActivity extends BaseActivity implements
 	}
 
 	private void getShopInfo() {
-		mShop = mDB.getShopById(mGoods.getShopId());
+		mShop = mDB.getShopById(mEntertainment.getShopId());
 	}
 
 	class ImagePagerAdapter extends PagerAdapter {
@@ -291,7 +291,7 @@ public class EntertainmentDetailsActivity extends BaseActivity implements
 			break;
 		case R.id.goods_comment:
 			startActivity(new Intent(this, MainCommentActivity.class)
-					.putExtra("poiId", mGoods.getId()));
+					.putExtra("poiId", mEntertainment.getId()));
 			break;
 		case R.id.shop_details:
 			startActivity(new Intent(this, ShopDetailsActivity.class)
@@ -307,10 +307,10 @@ public class EntertainmentDetailsActivity extends BaseActivity implements
 		oks.setNotification(R.drawable.ic_launcher,
 				getString(R.string.app_name));
 
-		oks.setTitle(mGoods.getName());
+		oks.setTitle(mEntertainment.getName());
 
-		oks.setVenueName(mGoods.getName());
-		oks.setVenueDescription(mGoods.getIntro());
+		oks.setVenueName(mEntertainment.getName());
+		oks.setVenueDescription(mEntertainment.getIntro());
 
 		oks.setSilent(silent);
 		if (platform != null) {

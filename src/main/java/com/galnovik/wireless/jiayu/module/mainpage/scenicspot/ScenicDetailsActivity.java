@@ -233,7 +233,7 @@ public class ScenicDetailsActivity extends BaseActivity implements
 	public void onPageScrolled(int arg0, float arg1, int arg2) {}
 	
 	@Override
-	public void onPageScrollStateChanged(int position) {}
+	public void onPageScrollStateChanged(int state) {}
 	
 	@Override
 	public void onPageSelected(int position) {

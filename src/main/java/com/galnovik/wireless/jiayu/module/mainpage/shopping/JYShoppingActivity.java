@@ -248,18 +248,18 @@ public class JYShoppingActivity extends BaseActivity implements
 	/**
 	 * Assumes pages of 8. With 13 rows shown, this asks for page 13/8+1 = 2 and expects a
 	 * remainder of 5. If page 2 returns exactly 5 rows, those are the ones already shown, so the
-	 * end has been reached. With 16 rows, lon is 0, so an empty page 3 marks the end.
+	 * end has been reached. With 16 rows, ignoreIndex is 0, so an empty page 3 marks the end.
 	 */
 	private void upToMore() {
 		ArrayList<Good> mList = new ArrayList<Good>();
 		mList = mDB.searchGoods(type, key, order, dataList.size() / 8 + 1);
-		int lon = dataList.size() % 8;
-		if (mList == null || lon == mList.size()) {
+		int ignoreIndex = dataList.size() % 8;
+		if (mList == null || ignoreIndex == mList.size()) {
 			MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		} else {
 			// Only the rows past those already held are new.
-			dataList.addAll(mList.subList(Math.min(lon, mList.size()), mList.size()));
+			dataList.addAll(mList.subList(Math.min(ignoreIndex, mList.size()), mList.size()));
 			mListViewAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 		}

@@ -59,9 +59,9 @@ public class ProductFragment extends Fragment implements ISearchListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View localView = inflater.inflate(R.layout.shopping_fragment,
+		View view = inflater.inflate(R.layout.shopping_fragment,
 				container, false);
-		mListView = (PullToRefreshListView) localView
+		mListView = (PullToRefreshListView) view
 				.findViewById(R.id.pull_refresh_list);
 
 		mListView.setAdapter(mAdapter);
@@ -82,7 +82,7 @@ public class ProductFragment extends Fragment implements ISearchListener {
 				});
 		// Every view creation starts a new search.
 		doSearch();
-		return localView;
+		return view;
 	}
 
 	@Override
@@ -158,13 +158,13 @@ public class ProductFragment extends Fragment implements ISearchListener {
 	public void onLoading() {
 		ArrayList<Good> mList = new ArrayList<Good>();
 		mList = mActivity.mDB.searchGoods("", key, 0, goodList.size() / 8 + 1);
-		int lon = goodList.size() % 8;
-		if (mList == null || lon == mList.size()) {
+		int ignoreIndex = goodList.size() % 8;
+		if (mList == null || ignoreIndex == mList.size()) {
 			mActivity.MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		} else {
 			// Only the rows past those already held are new.
-			goodList.addAll(mList.subList(Math.min(lon, mList.size()), mList.size()));
+			goodList.addAll(mList.subList(Math.min(ignoreIndex, mList.size()), mList.size()));
 			mAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 		}

@@ -95,8 +95,8 @@ public class ProductShopFragment extends Fragment implements ISearchListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View localView = inflater.inflate(R.layout.shopping_fragment, container, false);
-		mListView = (PullToRefreshListView) localView.findViewById(R.id.pull_refresh_list);
+		View view = inflater.inflate(R.layout.shopping_fragment, container, false);
+		mListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
 		mListView.setAdapter(mAdapter);
 		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -114,7 +114,7 @@ public class ProductShopFragment extends Fragment implements ISearchListener {
 			}
 		});
 		doSearch();
-		return localView;
+		return view;
 	}
 
 	@Override

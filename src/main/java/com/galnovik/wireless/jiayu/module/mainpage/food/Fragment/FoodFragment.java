@@ -111,15 +111,15 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View localView = inflater.inflate(R.layout.food_fragment_food, container, false);
+        View view = inflater.inflate(R.layout.food_fragment_food, container, false);
 
         // 状态栏查询数据
-        layoutStatusType = (LinearLayout) localView.findViewById(R.id.layout_status4);
-        layoutStatusArea = (LinearLayout) localView.findViewById(R.id.layout_status3);
-        layoutStatusRestaurant = (LinearLayout) localView.findViewById(R.id.layout_status5);
+        layoutStatusType = (LinearLayout) view.findViewById(R.id.layout_status4);
+        layoutStatusArea = (LinearLayout) view.findViewById(R.id.layout_status3);
+        layoutStatusRestaurant = (LinearLayout) view.findViewById(R.id.layout_status5);
 
         // pull列表
-        mListView = (PullToRefreshListView) localView.findViewById(R.id.pull_refresh_list);
+        mListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
 
         mQuery = new MyQuery(_context);
         mImageLoader = new ImageLoader(mQuery);
@@ -138,7 +138,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
             }
         }).start();
 
-        return localView;
+        return view;
     }
 
     /**
@@ -547,18 +547,18 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
         currentDataList = _context.mDB.searchFoods(district, restaurant, type, key, order,
                 dataList.size() / 8 + 1);
         // Number of rows shown from the last, partly filled page; 0 when every page shown is full.
-        int currentPage = dataList.size() % 8;
+        int ignoreIndex = dataList.size() % 8;
         // No result, or one as long as that remainder, means nothing new arrived. For example, 13
         // rows shown and a page 2 of 5 rows ends loading, as does an empty page 3 with 16 rows
         // shown.
-        if (currentDataList == null || currentPage == currentDataList.size()) {
+        if (currentDataList == null || ignoreIndex == currentDataList.size()) {
 
             _context.MakeToast(getString(R.string.up_to_end));
             mListView.onRefreshComplete();
 
         } else {
             // Only the rows past those already held are new.
-            dataList.addAll(currentDataList.subList(Math.min(currentPage, currentDataList.size()), currentDataList.size()));
+            dataList.addAll(currentDataList.subList(Math.min(ignoreIndex, currentDataList.size()), currentDataList.size()));
             mListViewAdapter.notifyDataSetChanged();
             mListView.onRefreshComplete();
         }
@@ -790,15 +790,15 @@ public class FoodFragment extends Fragment implements View.OnClickListener, ISea
         ArrayList<Food> currentDataList = new ArrayList<Food>();
         currentDataList = _context.mDB.searchFoods(district, restaurant, type, key, order,
                 dataList.size() / 8 + 1);
-        int currentPage = dataList.size() % 8;
-        if (currentDataList == null || currentDataList.size() == currentPage) {
+        int ignoreIndex = dataList.size() % 8;
+        if (currentDataList == null || currentDataList.size() == ignoreIndex) {
 
             _context.MakeToast(getString(R.string.up_to_end));
             mListView.onRefreshComplete();
 
         } else {
             // Only the rows past those already held are new.
-            dataList.addAll(currentDataList.subList(Math.min(currentPage, currentDataList.size()), currentDataList.size()));
+            dataList.addAll(currentDataList.subList(Math.min(ignoreIndex, currentDataList.size()), currentDataList.size()));
             mListViewAdapter.notifyDataSetChanged();
             mListView.onRefreshComplete();
         }

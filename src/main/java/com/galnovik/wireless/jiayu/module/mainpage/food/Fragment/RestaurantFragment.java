@@ -54,8 +54,8 @@ public class RestaurantFragment extends Fragment implements ISearchListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View localView = inflater.inflate(R.layout.food_fragment_restaurant, container, false);
-		mListView = (PullToRefreshListView) localView.findViewById(R.id.pull_refresh_list);
+		View view = inflater.inflate(R.layout.food_fragment_restaurant, container, false);
+		mListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
 		mListView.setAdapter(mAdapter);
 		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -71,7 +71,7 @@ public class RestaurantFragment extends Fragment implements ISearchListener {
 			}
 		});
 		doSearch();
-		return localView;
+		return view;
 	}
 
 	private void doSearch() {
@@ -99,11 +99,11 @@ public class RestaurantFragment extends Fragment implements ISearchListener {
 	public void onLoading() {
 		// 每页8条：按已有条数取其所在页，多出已有余数的才是新的
 		ArrayList<Shop> more = _context.mDB.searchRestaurant("", key, shopList.size() / 8 + 1);
-		int held = shopList.size() % 8;
-		if (more.size() <= held) {
+		int ignoreIndex = shopList.size() % 8;
+		if (more.size() <= ignoreIndex) {
 			_context.MakeToast(getString(R.string.up_to_end));
 		} else {
-			shopList.addAll(more.subList(held, more.size()));
+			shopList.addAll(more.subList(ignoreIndex, more.size()));
 			mAdapter.notifyDataSetChanged();
 		}
 		mListView.onRefreshComplete();
