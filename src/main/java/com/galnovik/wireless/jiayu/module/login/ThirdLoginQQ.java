@@ -41,7 +41,7 @@ public class ThirdLoginQQ {
 				map.put("accessToken", mTencent.getAccessToken());
 				map.put("openID", mTencent.getOpenId());
 				map.put("userInfo", msg.obj);
-				onChangeListener.onChangeInfo((map));
+				onChangeListener.onChangeInfo(map);
 				break;
 			case MESSAGE_LOGOUT:
 				onChangeListener.onLogout();
@@ -79,7 +79,7 @@ public class ThirdLoginQQ {
 	}
 
 	public static ThirdLoginQQ getInstance() {
-		return _instance == null ? null : _instance;
+		return _instance;
 	}
 
 	/**
