@@ -20,7 +20,6 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.androidquery.callback.AjaxStatus;
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.UrlSource;
-import com.galnovik.wireless.jiayu.entity.Coupon;
 import com.galnovik.wireless.jiayu.entity.Entertainment;
 import com.galnovik.wireless.jiayu.entity.Image;
 import com.galnovik.wireless.jiayu.entity.Shop;

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.module.base.BaseActivity;
-import com.galnovik.wireless.jiayu.module.base.MyQuery;
 import com.galnovik.wireless.jiayu.module.mainpage.ISearchListener;
 
 import java.util.LinkedList;

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.androidquery.callback.AjaxStatus;
 import com.galnovik.wireless.jiayu.R;
 import com.galnovik.wireless.jiayu.UrlSource;
-import com.galnovik.wireless.jiayu.entity.Coupon;
 import com.galnovik.wireless.jiayu.entity.Good;
 import com.galnovik.wireless.jiayu.entity.Image;
 import com.galnovik.wireless.jiayu.entity.Shop;
